@@ -1,0 +1,203 @@
+package com.evvenix.advert;
+
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.evvenix.GlobalDefine;
+import com.evvenix.support.component.util.ToastUtil;
+
+import java.io.File;
+
+public class AdvertDownloadService extends Service {
+
+    public static final String MARK="&";
+    public static final String LOAD_SHARE="load_share";
+    public static final String LOADED="loaded";
+    public static final String IS_LOADING="is_loading";
+
+    private static final String URL="url";
+    private static final String TITLE ="title";
+
+
+    private DownloadManager downloadManager;
+    private BroadcastReceiver receiver;
+    private SharedPreferences preferences;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            final String url = intent.getStringExtra(URL);
+            final String title = intent.getStringExtra(TITLE);
+            final String pos = intent.getStringExtra("pos");
+            String system = System.currentTimeMillis() / 1000 + "";
+            final long enqueue = startDownload(url, pos, system, title);
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    try {
+                        DownloadManager dManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                        DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
+                        myDownloadQuery.setFilterById(enqueue);
+                        Cursor myDownload = dManager.query(myDownloadQuery);
+                        if (myDownload != null && myDownload.moveToFirst()) {
+                            int status = myDownload.getInt(myDownload.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                            switch (status) {
+                                case DownloadManager.STATUS_SUCCESSFUL:
+                                    finshDownload(url);
+                                    AdvertDownloadService.this.stopSelf();
+                                    break;
+                                case DownloadManager.STATUS_FAILED:
+                                    failedDownload(url);
+                                    AdvertDownloadService.this.stopSelf();
+                                    break;
+
+                            }
+                            if (myDownload != null) {
+                                myDownload.close();
+                            }
+                        } else {
+                           deleteDownload(url);
+                        }
+                    } catch (Exception e) {
+                        AdvertDownloadService.this.stopSelf();
+                    }
+                }
+            };
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
+        return START_STICKY;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    private long startDownload(String url, String pos, String version, String title) {
+        if (!TextUtils.isEmpty(url)) {
+            int state = getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
+                try {
+                    Intent downloadäintent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    downloadäintent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
+                    downloadäintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(downloadäintent);
+                } catch (ActivityNotFoundException e) {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+            } else {
+                initSharePreference();
+                setStartLoad(url,version);
+                Intent intent = new Intent(GlobalDefine.APP_NAME+".advert.download");
+                intent.putExtra("pos",pos);
+                sendBroadcast(intent);
+                downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+                if (TextUtils.isEmpty(version)) {
+                    version = "tempApp";
+                }
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, version +".apk" );
+                request.setMimeType("application/vnd.android.package-archive");
+                if (!TextUtils.isEmpty(title)) {
+                    request.setTitle(title);
+                }
+                long enqueue = downloadManager.enqueue(request);
+                ToastUtil.showToast(this, getResources().getString(R.string.started));
+                return enqueue;
+            }
+        }
+        return 0;
+    }
+
+
+    public void setStartLoad(String url,String name) {
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putString(url,IS_LOADING+MARK+name);
+            edit.apply();
+        }
+    }
+
+    public void finshDownload(String url) {
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
+            String system = System.currentTimeMillis() / 1000 + "";
+            String time = preferences.getString(url,"");
+            if (!TextUtils.isEmpty(time)){
+                String[] split = time.split(MARK);
+                if (split.length>1) {
+                    String name = split[1];
+                    if (!TextUtils.isEmpty(name)) {
+                        installApk(name);
+                        edit.putString(url,LOADED+MARK+name);
+                    }
+                }
+            }
+            edit.apply();
+        }
+    }
+
+    public  void deleteDownload(String url){
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putString(url,"");
+            edit.apply();
+        }
+    }
+
+    public  void failedDownload(String url){
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putString(url,"");
+            edit.apply();
+        }
+    }
+
+
+    public void initSharePreference() {
+        if (preferences == null) {
+            preferences = this.getSharedPreferences(LOAD_SHARE, Context.MODE_PRIVATE);
+        }
+    }
+
+    public void installApk(String name) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        File file = new File(Environment.getExternalStorageDirectory()+"/"+ Environment.DIRECTORY_DOWNLOADS+"/"+name+".apk");
+        if (file.exists()) {
+            intent.setDataAndType(Uri.fromFile(file),
+                "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+    }
+}
