@@ -64,6 +64,11 @@ public class AppFlashActivity extends BaseAdvertActivity {
         mTopicDao.updateLabelsList(params);
     }
 
+    @Override
+    protected void toMain() {
+        mFlashHandler.sendEmptyMessage(0);
+    }
+
     /**
      * Any message, whatever its content, opens MainActivity and finishes this activity.
      */

@@ -415,7 +415,7 @@ public class GameParser extends BaseGameParser {
             // otherwise.
             boolean sdCardWritable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!sdCardWritable) {
-                rootPath = mContext.getFilesDir().getAbsolutePath();
+                rootPath = mContext.getFilesDir().getAbsolutePath() + "/";
             }
             ListCardGroupBean.CardGroupBriefBean briefBean;
             Iterator<ListCardGroupBean.CardGroupBriefBean> iterators = listCardGroupBean.getData().iterator();
