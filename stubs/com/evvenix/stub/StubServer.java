@@ -123,45 +123,64 @@ public class StubServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private synchronized String answer(Map<String, String> params) {
-        String api = String.valueOf(params.get("api"));
-        JSONObject config = mState.get("config");
-        JSONObject adverts = mState.get("adverts");
-        Object data;
-        switch (api) {
-            case "ucm.config":
-                data = config.get("ucm");
-                break;
-            case "topic.labels":
-                data = config.getJSONObject("labels").get(params.get("params[alias]"));
-                break;
-            case "guide.tags":
-                data = config.get("guide_tags");
-                break;
-            case "advert.config":
-                data = adverts.get("config");
-                break;
-            case "advert.list":
-                JSONObject list = new JSONObject();
-                list.put("list", adverts.getJSONObject("lists").get(params.get("params[position]")));
-                data = list;
-                break;
-            default:
-                return fail("unknown api " + api);
-        }
-        if (data == null) {
-            return fail("nothing for " + params);
-        }
-        JSONObject result = new JSONObject();
-        result.put("status", 1);
-        result.put("data", data);
-        return result.toJSONString();
+    /**
+     * A module's calls: the answer's data, a whole answer (a JSONObject holding "status"), or
+     * UNKNOWN for an api that is not the module's.
+     */
+    public interface Apis {
+        Object answer(StubServer server, String api, Map<String, String> params);
     }
 
-    private static String fail(String msg) {
+    public static final Object UNKNOWN = new Object();
+
+    /** Each module's calls; a module adds its own here. */
+    private static final Apis[] APIS = {
+            new CoreApis(),
+            // card library and deck builder
+
+            // video live
+
+            // user: tasks and guesses
+
+            // feedback
+
+            // topics and push
+
+            // adverts
+
+    };
+
+    /** The state seeded from stubs/data/NAME.json. */
+    public JSONObject data(String name) {
+        return mState.get(name);
+    }
+
+    private synchronized String answer(Map<String, String> params) {
+        String api = String.valueOf(params.get("api"));
+        for (Apis apis : APIS) {
+            Object data = apis.answer(this, api, params);
+            if (data == UNKNOWN) {
+                continue;
+            }
+            if (data == null) {
+                return failure("nothing for " + params).toJSONString();
+            }
+            if (data instanceof JSONObject && ((JSONObject) data).containsKey("status")) {
+                return ((JSONObject) data).toJSONString();
+            }
+            JSONObject result = new JSONObject();
+            result.put("status", 1);
+            result.put("data", data);
+            return result.toJSONString();
+        }
+        return failure("unknown api " + api).toJSONString();
+    }
+
+    /** A whole answer that tells of a failure. */
+    public static JSONObject failure(String msg) {
         JSONObject result = new JSONObject();
         result.put("status", 0);
         result.put("msg", msg);
-        return result.toJSONString();
+        return result;
     }
 }

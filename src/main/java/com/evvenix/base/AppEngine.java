@@ -12,6 +12,8 @@ public class AppEngine {
     private Application mApp;
     private UserInfoHelper mUserInfoHelper;
     private TopicHelper mTopicHelper;
+    private GuessHelper mGuessHelper;
+    private StrategyHelper mStrategyHelper;
 
     public static AppEngine getInstance() {
         return instance;
@@ -39,5 +41,21 @@ public class AppEngine {
 
     public void setTopicHelper(TopicHelper topicHelper) {
         mTopicHelper = topicHelper;
+    }
+
+    public GuessHelper getGuessHelper() {
+        return mGuessHelper;
+    }
+
+    public void setGuessHelper(GuessHelper guessHelper) {
+        mGuessHelper = guessHelper;
+    }
+
+    public StrategyHelper getmStrategyHelper() {
+        return mStrategyHelper;
+    }
+
+    public void setStrategyHelper(StrategyHelper strategyHelper) {
+        mStrategyHelper = strategyHelper;
     }
 }

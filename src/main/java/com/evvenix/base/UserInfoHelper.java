@@ -28,6 +28,12 @@ public abstract class UserInfoHelper {
         return user == null ? null : user.getToken();
     }
 
+    /** The signed-in user's id, or "" when nobody is signed in. */
+    public String getUserId() {
+        UserBean.UserMasterBean user = getUser();
+        return user == null || user.getUser_id() == null ? "" : user.getUser_id();
+    }
+
     public abstract UserBean.UserMasterBean getUser();
 
     public abstract UserUgcBean.UserUgcDataBean getUserUgc();

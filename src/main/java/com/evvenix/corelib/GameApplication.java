@@ -27,6 +27,7 @@ public class GameApplication extends Application {
         AppEngine.getInstance().init(this);
         AppEngine.getInstance().setTopicHelper(new TopicManager());
         AppEngine.getInstance().setUserInfoHelper(new UserManager(this));
+        // Each module registers its helper here.
         UcmManager.getInstance().update(this);
         new AdvertManager(this).update();
     }
