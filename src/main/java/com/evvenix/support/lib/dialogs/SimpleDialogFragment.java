@@ -26,33 +26,34 @@ public class SimpleDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle args = getArguments();
-        final int requestCode = args.getInt(REQUEST_CODE);
-        final Params params = new Params();
-        params.put(MESSAGE, String.valueOf(args.getCharSequence(MESSAGE)));
+        Bundle args = getArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(args.getCharSequence(MESSAGE));
         if (args.getString(POSITIVE) != null) {
-            builder.setPositiveButton(args.getString(POSITIVE), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (getActivity() instanceof ISimpleDialogListener) {
-                        ((ISimpleDialogListener) getActivity()).onPositiveButtonClicked(requestCode, params);
-                    }
-                }
-            });
+            builder.setPositiveButton(args.getString(POSITIVE), mButtonListener);
         }
         if (args.getString(NEGATIVE) != null) {
-            builder.setNegativeButton(args.getString(NEGATIVE), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (getActivity() instanceof ISimpleDialogListener) {
-                        ((ISimpleDialogListener) getActivity()).onNegativeButtonClicked(requestCode, params);
-                    }
-                }
-            });
+            builder.setNegativeButton(args.getString(NEGATIVE), mButtonListener);
         }
         return builder.create();
     }
+
+    private final DialogInterface.OnClickListener mButtonListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (!(getActivity() instanceof ISimpleDialogListener)) {
+                return;
+            }
+            ISimpleDialogListener listener = (ISimpleDialogListener) getActivity();
+            int requestCode = getArguments().getInt(REQUEST_CODE);
+            Params params = new Params();
+            params.put(MESSAGE, String.valueOf(getArguments().getCharSequence(MESSAGE)));
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                listener.onPositiveButtonClicked(requestCode, params);
+            } else {
+                listener.onNegativeButtonClicked(requestCode, params);
+            }
+        }
+    };
 
     public static class Builder {
         private final FragmentManager mFragmentManager;
