@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +28,8 @@ import javax.imageio.ImageIO;
  * params; the "api" param names the call, answered from state in memory that is seeded from
  * stubs/data/*.json (each file a key: "config", "adverts"...). "{base}" in the data becomes this
  * server's address. GET /pics/NAME answers a solid-colour placeholder PNG, GET /page/NAME a plain
- * HTML page. start() points the app at it through the setting "evvenix.server".
+ * HTML page, GET /apk/NAME a small APK file. start() points the app at it through the setting
+ * "evvenix.server".
  */
 public class StubServer implements HttpHandler {
     private final HttpServer mServer;
@@ -76,6 +79,9 @@ public class StubServer implements HttpHandler {
             body = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=UTF-8";
+        } else if (path.startsWith("/apk/")) {
+            body = apk(path);
+            type = "application/vnd.android.package-archive";
         } else {
             String form = new String(readAll(exchange), StandardCharsets.UTF_8);
             body = answer(parseForm(form)).replace("{base}", mBase).getBytes(StandardCharsets.UTF_8);
@@ -120,6 +126,16 @@ public class StubServer implements HttpHandler {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A small zip, as an APK is, whose one entry names the file. */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("assets/name.txt"));
+        zip.write(path.getBytes(StandardCharsets.UTF_8));
+        zip.close();
         return out.toByteArray();
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.evvenix.advert.R;
 import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
@@ -34,6 +35,7 @@ public class AdvertManager {
     public static final String MATERIALS_IMAGE = "image";
     public static final String SPLASH_MODE = "SPLASH_MODE";
     private static final String TYPE_WEB = "web";
+    private static final String TYPE_DOWNLOAD = "download";
     private static final String PREFS = "advert";
     private static final String KEY_ADVERTS = "adverts";
 
@@ -130,7 +132,7 @@ public class AdvertManager {
         return index < adverts.size() ? adverts.get(index) : null;
     }
 
-    /** Opens what the advert leads to: a web advert's page. */
+    /** Opens what the advert leads to: a web advert's page, a download advert's download dialog. */
     public void goToAdvertDetail(Activity activity, AdvertDetailBean advert) {
         if (advert == null) {
             return;
@@ -140,6 +142,9 @@ public class AdvertManager {
             bundle.putString(WebViewActivity.PARAM_TITLE, advert.getTitle());
             bundle.putString(WebViewActivity.PARAM_WEBURL, advert.getLink());
             ActivityUtils.next(activity, WebViewActivity.class, bundle);
+        } else if (TYPE_DOWNLOAD.equals(advert.getType())) {
+            new DownLoadDialog(activity).show(advert.getLink(), advert.getTitle(),
+                    activity.getString(R.string.advert_download_message, advert.getTitle()));
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * An advert shown at a position (the splash, a banner): its materials, and where a tap leads:
- * type "web" opens link in a page.
+ * type "web" opens link in a page, type "download" offers to download the APK at link.
  */
 public class AdvertDetailBean implements Serializable {
     private String position;

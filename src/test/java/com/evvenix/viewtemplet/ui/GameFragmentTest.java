@@ -16,6 +16,7 @@ import com.evvenix.viewtemplet.bean.AGridViewTwoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,10 +99,9 @@ public class GameFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
 
-        // The page at index 0 is the kept faxian advert; a tap opens its page.
+        // The page at index 0 is the kept faxian advert, a download one; a tap asks to download it.
         pager.getChildAt(0).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(sServer.getBase() + "page/faxian_event", page.getStringExtra(WebViewActivity.PARAM_WEBURL));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(0, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
