@@ -141,6 +141,7 @@ public class StubServer implements HttpHandler {
             // video live
 
             // user: tasks and guesses
+            new UserApis(),
 
             // feedback
 

@@ -2,6 +2,7 @@ package com.evvenix.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.evvenix.bean.UserBean;
 import com.evvenix.bean.UserUgcBean;
@@ -57,4 +58,7 @@ public abstract class UserInfoHelper {
     public abstract long getGapCount();
 
     public abstract boolean hasVerCode(String ver);
+
+    /** Opens the user module's page by number for the other modules (3: invite friends). */
+    public abstract void gotoExternalPage(Context context, int page, Bundle bundle);
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.base.AppEngine;
+import com.evvenix.module.guess.GuessManager;
 import com.evvenix.module.sns.topic.TopicManager;
 import com.evvenix.module.user.UserManager;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -28,6 +29,7 @@ public class GameApplication extends Application {
         AppEngine.getInstance().setTopicHelper(new TopicManager());
         AppEngine.getInstance().setUserInfoHelper(new UserManager(this));
         // Each module registers its helper here.
+        AppEngine.getInstance().setGuessHelper(new GuessManager());
         UcmManager.getInstance().update(this);
         new AdvertManager(this).update();
     }

@@ -3,6 +3,7 @@ package com.evvenix.module.user;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evvenix.AppContext;
@@ -10,6 +11,10 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.UserInfoHelper;
 import com.evvenix.bean.UserBean;
 import com.evvenix.bean.UserUgcBean;
+import com.evvenix.report.ui.WebViewActivity;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.LogTool;
+import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.util.AndroidApiUtils;
 
 import java.text.ParseException;
@@ -430,5 +435,18 @@ public class UserManager extends UserInfoHelper {
         // This is a substring test on user_ver. With user_ver "3,12", ver "1" also matches. An
         // empty ver or a missing user gives false.
         return !TextUtils.isEmpty(ver) && user != null && !TextUtils.isEmpty(user.getUser_ver()) && user.getUser_ver().contains(ver);
+    }
+
+    /** Page 3: the server's invite-friends page for the signed-in user, in the app's web view. */
+    @Override
+    public void gotoExternalPage(Context context, int page, Bundle bundle) {
+        if (page != 3) {
+            LogTool.e("No user page " + page);
+            return;
+        }
+        Bundle args = bundle == null ? new Bundle() : bundle;
+        args.putString(WebViewActivity.PARAM_TITLE, "邀请好友");
+        args.putString(WebViewActivity.PARAM_WEBURL, GameApiClient.getServerUrl() + "page/invite?uid=" + getUserId());
+        ActivityUtils.next(context, WebViewActivity.class, args);
     }
 }
