@@ -128,7 +128,7 @@ public class TaskAdapter extends BaseAdapter {
         holder.task_cell_textIntegral2.setVisibility(View.GONE);
         holder.task_cell_text2.setVisibility(View.GONE);
         // Score type "2" shows score_b in the first label, "1" shows score_a in the second label
-        // only, and "3" shows both, with a in the first and b in the second.
+        // only, and "3" shows both, b in the first and a in the second (each by its currency label).
         if ("2".equals(masterBean.getScore_type())) {
             holder.task_cell_textIntegral.setText("+" + masterBean.getScore_b());
         } else if ("1".equals(masterBean.getScore_type())) {
@@ -142,8 +142,8 @@ public class TaskAdapter extends BaseAdapter {
             holder.task_cell_text2.setVisibility(View.VISIBLE);
             holder.task_cell_textIntegral.setVisibility(View.VISIBLE);
             holder.task_cell_text.setVisibility(View.VISIBLE);
-            holder.task_cell_textIntegral.setText("+" + masterBean.getScore_a());
-            holder.task_cell_textIntegral2.setText("+" + masterBean.getScore_b());
+            holder.task_cell_textIntegral.setText("+" + masterBean.getScore_b());
+            holder.task_cell_textIntegral2.setText("+" + masterBean.getScore_a());
         }
 
         if ("1".equals(masterBean.getBtn_display())) {

@@ -104,7 +104,7 @@ public class UserTaskActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("完善个人资料", "绑定手机", "邀请好友", "参与竞猜", "模拟卡组", "逛逛广场",
                 "新手攻略", "下载游戏", "竞猜分享", "每日签到"), names(activity));
 
-        // Score type 1: score_a in the second label only; 2: score_b in the first; 3: both.
+        // Score type 1: score_a under its currency (A) only; 2: score_b under B; 3: both, each under its own.
         View bind = row(activity, "绑定手机");
         assertNull(text(bind, R.id.task_cell_textIntegral));
         assertEquals("+50", text(bind, R.id.task_cell_textIntegral2));
@@ -114,8 +114,10 @@ public class UserTaskActivityTest extends AppTestCase {
         assertEquals("积分", text(profile, R.id.task_cell_text));
         assertNull(text(profile, R.id.task_cell_textIntegral2));
         View invite = row(activity, "邀请好友");
-        assertEquals("+100", text(invite, R.id.task_cell_textIntegral));
-        assertEquals("+50", text(invite, R.id.task_cell_textIntegral2));
+        assertEquals("+50", text(invite, R.id.task_cell_textIntegral));
+        assertEquals("积分", text(invite, R.id.task_cell_text));
+        assertEquals("+100", text(invite, R.id.task_cell_textIntegral2));
+        assertEquals("竞猜币", text(invite, R.id.task_cell_text2));
 
         // The jump button shows by btn_display, with a default word when it has none.
         assertEquals("去邀请", text(invite, R.id.task_cell_skip));
