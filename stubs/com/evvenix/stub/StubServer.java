@@ -139,6 +139,7 @@ public class StubServer implements HttpHandler {
             // card library and deck builder
 
             // video live
+            new LiveApis(),
 
             // user: tasks and guesses
 

@@ -1,0 +1,19 @@
+package com.evvenix.videoLive.bean;
+
+import com.evvenix.bean.BaseBean;
+import java.util.List;
+
+/**
+ * Answer of the star anchors list.
+ */
+public class StarsListBean extends BaseBean {
+    private List<StarsListDetailBean> data;
+
+    public List<StarsListDetailBean> getData() {
+        return data;
+    }
+
+    public void setData(List<StarsListDetailBean> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,82 @@
+package com.evvenix.module.sns.videolive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.evvenix.base.AppEngine;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.R;
+import com.evvenix.videoLive.LiveTestCase;
+import com.evvenix.videoLive.activity.VideoLiveActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VideoLiveCommentsActivityTest extends LiveTestCase {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void roomShowsInfoStreamAndCommentsAndPostsOne() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("room_id", "1");
+        AppEngine.getInstance().getTopicHelper().gotoPage(from, 7, bundle);
+        VideoLiveCommentsActivity room = next(from, VideoLiveCommentsActivity.class);
+        waitUntil(() -> text(room, R.id.live_room_title).equals("小鹿：天梯冲分中"));
+        assertEquals("小鹿 · 8039人在看", text(room, R.id.live_room_info));
+        assertEquals(sServer.getBase() + "live/1.m3u8",
+                shadowOf((VideoView) room.findViewById(R.id.live_room_video)).getVideoURIString());
+        ListView comments = (ListView) room.findViewById(R.id.live_room_comments);
+        waitUntil(() -> comments.getCount() == 2);
+        assertEquals("路人甲：主播这套卡组好强", comments.getAdapter().getItem(0));
+
+        room.findViewById(R.id.live_room_send).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        EditText input = (EditText) room.findViewById(R.id.live_room_input);
+        input.setText(" 好看！ ");
+        room.findViewById(R.id.live_room_send).performClick();
+        waitUntil(() -> comments.getCount() == 3);
+        assertEquals("游客：好看！", comments.getAdapter().getItem(2));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void roomFromPushGoesBackToListWhoseBackGoesHome() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), VideoLiveCommentsActivity.class)
+                .putExtra("room_id", "2").putExtra("start_from", "GetuiReceiver");
+        VideoLiveCommentsActivity room = Robolectric.buildActivity(VideoLiveCommentsActivity.class, push).setup().get();
+        room.findViewById(R.id.title_live_video_center).performClick();
+        assertTrue(room.isFinishing());
+        VideoLiveActivity list = next(room, VideoLiveActivity.class);
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        // Over other screens, or opened in the app, a room and the list just close.
+        VideoLiveCommentsActivity inTask = Robolectric.buildActivity(VideoLiveCommentsActivity.class, push).setup().get();
+        shadowOf(inTask).setIsTaskRoot(false);
+        inTask.onBackPressed();
+        assertTrue(inTask.isFinishing());
+        assertNull(shadowOf(inTask).getNextStartedActivity());
+        VideoLiveActivity plain = Robolectric.buildActivity(VideoLiveActivity.class).setup().get();
+        plain.onBackPressed();
+        assertTrue(plain.isFinishing());
+        assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+}
