@@ -24,11 +24,15 @@ public class MobclickAgent {
         }
     }
 
+    public static void onEvent(Context context, String eventId) {
+        sEvents.add(eventId);
+    }
+
     public static void onEvent(Context context, String eventId, String label) {
         sEvents.add(eventId + ":" + label);
     }
 
-    /** The events recorded so far, each as "eventId:label". */
+    /** The events recorded so far, each as "eventId:label" or, without a label, "eventId". */
     public static List<String> getEvents() {
         return new ArrayList<>(sEvents);
     }

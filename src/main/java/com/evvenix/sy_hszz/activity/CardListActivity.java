@@ -473,8 +473,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         if (mSearchLayout == null || mSearchLayout.getVisibility() == visibility) {
             return;
         }
-        // Visibility is set before the text is cleared below. The refilter fired by clearing the
-        // text then runs outside search mode and restores the type and arena filter.
+        // Visibility is set before the text is cleared below. The refilter below then runs outside
+        // search mode and restores the type and arena filter, also when the key was already empty.
         mSearchLayout.setVisibility(visibility);
         Animation anim = AnimationUtils.loadAnimation(this, visibility == View.VISIBLE ? R.anim.anim_in_from_right
                 : R.anim.anim_out_from_right);
@@ -512,6 +512,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         if (visibility == View.GONE) {
             mLabelView.setVisibility(View.VISIBLE);
             mSearchEdittext.setText("");
+            doFilter();
         }
 
         // While the search bar is shown, the label tabs are made unclickable.

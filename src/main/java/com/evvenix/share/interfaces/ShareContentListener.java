@@ -1,0 +1,10 @@
+package com.evvenix.share.interfaces;
+
+import com.evvenix.model.ShareContentModel;
+
+/**
+ * The screen that shares: gives the content for the platform picked.
+ */
+public interface ShareContentListener {
+    ShareContentModel getShareContent(ShareEnum.PlatformType platform);
+}
