@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A list that takes the height of all its rows, for use inside another list's row.
+ * A list that takes the height of all its rows, for use inside a ScrollView or a list row.
  */
 public class NoScrollListView extends ListView {
     public NoScrollListView(Context context, AttributeSet attrs) {
