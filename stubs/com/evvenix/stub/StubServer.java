@@ -163,6 +163,7 @@ public class StubServer implements HttpHandler {
             // feedback
 
             // topics and push
+            new TopicApis(),
 
             // adverts
 

@@ -9,6 +9,7 @@ import com.evvenix.module.guess.GuessManager;
 import com.evvenix.module.sns.topic.TopicManager;
 import com.evvenix.module.user.UserManager;
 import com.evvenix.support.lib.ucm.UcmManager;
+import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -30,6 +31,7 @@ public class GameApplication extends Application {
         AppEngine.getInstance().setUserInfoHelper(new UserManager(this));
         // Each module registers its helper here.
         AppEngine.getInstance().setGuessHelper(new GuessManager());
+        PushManager.getInstance().initialize(this);
         UcmManager.getInstance().update(this);
         new AdvertManager(this).update();
     }

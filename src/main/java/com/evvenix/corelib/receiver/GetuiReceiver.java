@@ -268,8 +268,9 @@ public class GetuiReceiver extends BroadcastReceiver {
             resultIntent.putExtra("start_from", "GetuiReceiver");
             PendingIntent mPendingIntent =
                     PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(mContext, mContext.getResources().getString(R.string.video_play_remind),
-                                             text, mPendingIntent);
+            mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(icon).setTicker(text).setWhen(mNotification.when)
+                    .setDefaults(mNotification.defaults).setAutoCancel(true).setContentTitle(mContext.getResources().getString(R.string.video_play_remind))
+                    .setContentText(text).setContentIntent(mPendingIntent).build();
 
             mManager.notify(0, mNotification);
         }

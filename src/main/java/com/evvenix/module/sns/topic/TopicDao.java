@@ -5,11 +5,13 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,5 +46,14 @@ public class TopicDao extends BaseDao {
                 error.printStackTrace();
             }
         });
+    }
+
+    /** The topics of a user: type "fav" the ones they keep, "my_topic" or "other_topic" the ones they wrote. */
+    public void getUserTopicList(int requestCode, String tag, String userId, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("api", "topic.user");
+        params.put("params[user_id]", userId);
+        params.put("params[type]", type);
+        request(params, requestCode, TopicListBean.class, tag, false);
     }
 }
