@@ -44,6 +44,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The action bar's back arrow leaves the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     public void hiddenAcitonBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -61,12 +61,6 @@ public class MyGuessRecordActivity extends BaseActivity implements IRequestStatu
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         mLoadingDialog.hide();

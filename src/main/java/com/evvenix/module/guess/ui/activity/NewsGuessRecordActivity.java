@@ -47,10 +47,4 @@ public class NewsGuessRecordActivity extends BaseActivity {
                         + "\n投注时间：" + DateUtils.dateToString(option.getCreate_time(), DateUtils.sdf3)
                         + "\n记录编号：" + (id == null ? "" : id));
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

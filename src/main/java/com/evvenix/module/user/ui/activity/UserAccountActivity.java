@@ -36,12 +36,6 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         showPhone();
     }
 
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
     private void showPhone() {
         UserInfoHelper helper = AppEngine.getInstance().getUserInfoHelper();
         String phone = helper.isLogin() ? helper.getUser().getPhone() : null;

@@ -51,12 +51,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    @Override
     public void onClick(View v) {
         UserInfoHelper helper = AppEngine.getInstance().getUserInfoHelper();
         if (!helper.isLogin()) {
