@@ -161,6 +161,7 @@ public class StubServer implements HttpHandler {
             new UserApis(),
 
             // feedback
+            new FeedbackApis(),
 
             // topics and push
 

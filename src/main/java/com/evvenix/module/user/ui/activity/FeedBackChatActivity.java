@@ -216,15 +216,15 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 					public void onResend(FeedBackChatBean bean) {
 						SimpleDialogFragment
 								.createBuilder(FeedBackChatActivity.this, getSupportFragmentManager())
-								.a(
+								.setMessage(
 										(CharSequence) getResources()
 												.getString(
 														UserResources.StringRes.resend_attention))
-								.c(getResources().getString(
+								.setPositiveButtonText(getResources().getString(
 										UserResources.StringRes.positive_text))
-								.d(getResources().getString(
+								.setNegativeButtonText(getResources().getString(
 										UserResources.StringRes.negative_text))
-								.d();
+								.showAllowingStateLoss();
 						bean.setStatus(STATUS_SENDING);
 						chatAdapter.notifyDataSetChanged();
 						// Remembered so the dialog's positive button resends this same bean.
@@ -414,7 +414,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == UserResources.LayoutRes.global_retry_loading) {// 点击重新加载
+		if (id == UserResources.IdRes.global_retry_loading) {// 点击重新加载
 			lastId = FIRST_PAGE_ID;
 			loadChatList();
 		} else if (id == UserResources.IdRes.btn_media_pls) {// 点击加号开启菜单
@@ -533,7 +533,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 	public void addPendingMessage() {
 		FeedBackChatBean feedBackChatBean = new FeedBackChatBean();
 		pendingBean = feedBackChatBean;
-        long currentTimeMillis = System.currentTimeMillis()/10000;
+        long currentTimeMillis = System.currentTimeMillis()/1000;
         try{//添加item时间
             feedBackChatBean.setCreate_time( String.valueOf(currentTimeMillis));
         }catch (Exception e){
