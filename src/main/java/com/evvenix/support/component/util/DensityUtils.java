@@ -2,9 +2,11 @@ package com.evvenix.support.component.util;
 
 import android.content.Context;
 
-public class DensityUtils {
-    /** dp in pixels of the screen, rounded. */
+/**
+ * The other name of UiUtils.
+ */
+public class DensityUtils extends UiUtils {
     public static int dpToPx(float dp, Context context) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return dp2px(dp, context);
     }
 }
