@@ -9,6 +9,7 @@ import com.evvenix.module.guess.GuessManager;
 import com.evvenix.module.sns.topic.TopicManager;
 import com.evvenix.module.user.UserManager;
 import com.evvenix.support.lib.ucm.UcmManager;
+import com.evvenix.sy_hszz.StrategyManager;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,6 +32,7 @@ public class GameApplication extends Application {
         AppEngine.getInstance().setUserInfoHelper(new UserManager(this));
         // Each module registers its helper here.
         AppEngine.getInstance().setGuessHelper(new GuessManager());
+        AppEngine.getInstance().setStrategyHelper(new StrategyManager());
         PushManager.getInstance().initialize(this);
         UcmManager.getInstance().update(this);
         new AdvertManager(this).update();

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * 卡牌详情: a card of the card table; a child card names its parent in parentId. partner and
- * restrain are comma lists of card ids; level is the level a screen shows the card at.
+ * restrain are comma lists of card ids; level is the level a screen shows the card at,
+ * maxLevel the highest level the level editor offers.
  */
 public class CardDetailBean implements Serializable {
     private String id;
@@ -25,6 +26,7 @@ public class CardDetailBean implements Serializable {
     private String evaluate;
     private String cardDesc;
     private String level;
+    private int maxLevel;
 
     public String getId() {
         return id;
@@ -168,5 +170,13 @@ public class CardDetailBean implements Serializable {
 
     public void setLevel(String level) {
         this.level = level;
+    }
+
+    public int getMaxLevel() {
+        return maxLevel;
+    }
+
+    public void setMaxLevel(int maxLevel) {
+        this.maxLevel = maxLevel;
     }
 }

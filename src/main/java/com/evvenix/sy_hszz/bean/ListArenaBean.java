@@ -21,6 +21,8 @@ public class ListArenaBean extends BaseBean {
     public class ArenaBean {
         private String id;
         private String arenaLevel;
+        private String arenaName;
+        private String arenaDesc;
 
         public String getId() {
             return id;
@@ -36,6 +38,22 @@ public class ListArenaBean extends BaseBean {
 
         public void setArenaLevel(String arenaLevel) {
             this.arenaLevel = arenaLevel;
+        }
+
+        public String getArenaName() {
+            return arenaName;
+        }
+
+        public void setArenaName(String arenaName) {
+            this.arenaName = arenaName;
+        }
+
+        public String getArenaDesc() {
+            return arenaDesc;
+        }
+
+        public void setArenaDesc(String arenaDesc) {
+            this.arenaDesc = arenaDesc;
         }
     }
 }

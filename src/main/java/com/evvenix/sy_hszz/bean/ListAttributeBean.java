@@ -22,6 +22,7 @@ public class ListAttributeBean extends BaseBean {
     public static class AttrRelativeBean extends ListAttributeDetailBean.AttributeDetailBean {
         private String attributeId;
         private String attributeValues;
+        private String cardId;
 
         public String getAttributeId() {
             return attributeId;
@@ -37,6 +38,14 @@ public class ListAttributeBean extends BaseBean {
 
         public void setAttributeValues(String attributeValues) {
             this.attributeValues = attributeValues;
+        }
+
+        public String getCardId() {
+            return cardId;
+        }
+
+        public void setCardId(String cardId) {
+            this.cardId = cardId;
         }
     }
 }
