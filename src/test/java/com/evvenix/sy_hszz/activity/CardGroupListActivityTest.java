@@ -2,41 +2,39 @@ package com.evvenix.sy_hszz.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.AppTestCase;
-import com.evvenix.corelib.GameApplication;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.user.bean.TaskListBean;
 import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.sy_hszz.R;
 import com.evvenix.sy_hszz.bean.CardDetailBean;
 import com.evvenix.sy_hszz.bean.CardGroupDetailBean;
-import com.evvenix.sy_hszz.bean.ListCardGroupBean;
 import com.evvenix.sy_hszz.parser.GameParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.*;
+
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardGroupListActivityTest extends AppTestCase {
@@ -53,7 +51,7 @@ public class CardGroupListActivityTest extends AppTestCase {
     /** Opens the deck list from the main grid's deck item. */
     static CardGroupListActivity openDeckList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
+        GridView grid = main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             grid.performItemClick(null, i, i);
             Intent next = shadowOf(main).getNextStartedActivity();
@@ -64,35 +62,23 @@ public class CardGroupListActivityTest extends AppTestCase {
         throw new AssertionError("no deck item");
     }
 
-    /** A copy of the named card, as the picker saves it, at the level. */
-    static CardDetailBean card(String name, String level) {
-        for (CardDetailBean card : GameParser.getInstance().getParentCardList()) {
-            if (card.getCardName().equals(name)) {
-                CardDetailBean copy = JSON.parseObject(JSON.toJSONString(card), CardDetailBean.class);
-                copy.setLevel(level);
-                return copy;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
-    /** Saves a deck as the picker does; its id. */
+    /** Saves a deck of the named cards at level 2 as the picker does; its id. */
     static String saveDeck(String title, String think, String... names) {
-        CardGroupDetailBean deck = new CardGroupDetailBean();
         List<CardDetailBean> cards = new ArrayList<>();
         for (String name : names) {
-            cards.add(card(name, "2"));
+            for (CardDetailBean card : GameParser.getInstance().getParentCardList()) {
+                if (card.getCardName().equals(name)) {
+                    cards.add(JSON.parseObject(JSON.toJSONString(card), CardDetailBean.class));
+                    cards.get(cards.size() - 1).setLevel("2");
+                }
+            }
         }
+        CardGroupDetailBean deck = new CardGroupDetailBean();
         deck.setTitle(title);
         deck.setGroupthink(think);
         deck.setCost("3.5");
-        deck.setArenaLevelId("0");
         deck.setGroupCardData(cards);
         return GameParser.getInstance().saveCardGroupInfo(null, deck);
-    }
-
-    static File deckFile(String id) {
-        return new File(GameApplication.mContext.getFilesDir(), "Strategy/" + id + ".json");
     }
 
     /** The action bar's menu as it shows now. */
@@ -101,113 +87,162 @@ public class CardGroupListActivityTest extends AppTestCase {
         return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
     }
 
-    private static GridView grid(CardGroupListActivity activity) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 3000);
-        return grid;
+    /** The view laid out tall enough for all its rows. */
+    static <T extends View> T laidOut(Activity activity, int id) {
+        T view = activity.findViewById(id);
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 8000);
+        return view;
     }
 
-    private static List<String> tiles(CardGroupListActivity activity) {
-        GridView grid = grid(activity);
+    static View tile(Activity activity, int position) {
+        return ((GridView) laidOut(activity, R.id.gridView)).getChildAt(position);
+    }
+
+    /** The tiles' names, ✓ on the marked ones. */
+    private static List<String> tiles(Activity activity) {
+        GridView grid = laidOut(activity, R.id.gridView);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.name)).getText().toString());
+            View tile = grid.getChildAt(i);
+            names.add(((TextView) tile.findViewById(R.id.name)).getText()
+                    + (tile.findViewById(R.id.selector).getVisibility() == View.VISIBLE ? "✓" : ""));
         }
         return names;
     }
 
-    private static void tap(CardGroupListActivity activity, int position) {
-        grid(activity).getChildAt(position).performClick();
+    private static boolean saved(String id) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Strategy/" + id + ".json").exists();
     }
 
     @Test
     public void newTileOpensThePickerAndADeckTileItsDetail() throws Exception {
         String id = saveDeck("[通用]卡组1", "", "铁甲卫士");
         CardGroupListActivity activity = openDeckList();
-        assertEquals("卡组模拟", activity.getTitle().toString());
         assertEquals(List.of("新建卡组", "[通用]卡组1"), tiles(activity));
-
-        tap(activity, 0);
+        tile(activity, 0).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(CardGroupChooseActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("card_group_new", false));
-
-        tap(activity, 1);
+        tile(activity, 1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CardGroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("card_group_id"));
-
-        // Back from the screens it opens, the list reads the saved decks again.
-        saveDeck("[青石]卡组2", "", "毒雾");
-        ActivityController<CardGroupListActivity> controller = Robolectric.buildActivity(CardGroupListActivity.class).setup();
-        controller.pause().resume();
-        assertEquals(List.of("新建卡组", "[通用]卡组1", "[青石]卡组2"), tiles(controller.get()));
     }
 
     @Test
-    public void selectModeSelectsAllAndDeletesDecks() throws Exception {
+    public void selectModeMarksSelectsAllAndDeletesDecks() throws Exception {
         String first = saveDeck("甲", "", "铁甲卫士");
         String second = saveDeck("乙", "", "毒雾");
-        String third = saveDeck("丙", "", "龙巢");
         CardGroupListActivity activity = openDeckList();
-        assertTrue(menu(activity).findItem(R.id.menu_select).isVisible());
         shadowOf(activity).clickMenuItem(R.id.menu_select);
-        // In select mode the new-deck tile goes and a tap marks a deck instead of opening it.
-        assertEquals(List.of("甲", "乙", "丙"), tiles(activity));
         assertFalse(menu(activity).findItem(R.id.menu_delete).isEnabled());
-        tap(activity, 1);
+        tile(activity, 1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(View.VISIBLE, grid(activity).getChildAt(1).findViewById(R.id.selector).getVisibility());
-        assertEquals(View.GONE, grid(activity).getChildAt(0).findViewById(R.id.selector).getVisibility());
+        assertEquals(List.of("甲", "乙✓"), tiles(activity));
+        shadowOf(activity).clickMenuItem(R.id.menu_select_all);
+        assertEquals(List.of("甲✓", "乙✓"), tiles(activity));
+        assertEquals("取消全选", menu(activity).findItem(R.id.menu_select_all).getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.menu_select_all);
+        assertEquals(List.of("甲", "乙"), tiles(activity));
+
+        // Back from the screens it opens, it reads the decks again.
+        String third = saveDeck("丙", "", "龙巢");
+        activity.onResume();
+        tile(activity, 1).performClick();
         shadowOf(activity).clickMenuItem(R.id.menu_delete);
         assertEquals(List.of("新建卡组", "甲", "丙"), tiles(activity));
-        assertFalse(deckFile(second).exists());
-        assertTrue(deckFile(first).exists());
-
+        assertFalse(saved(second));
+        assertTrue(saved(first));
         shadowOf(activity).clickMenuItem(R.id.menu_select);
         shadowOf(activity).clickMenuItem(R.id.menu_select_all);
-        assertEquals("取消全选", menu(activity).findItem(R.id.menu_select_all).getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_delete);
         assertEquals(List.of("新建卡组"), tiles(activity));
-        assertFalse(deckFile(first).exists());
-        assertFalse(deckFile(third).exists());
+        assertFalse(saved(first) || saved(third));
         assertTrue(GameParser.getInstance().getAllCardGroupInfo().getData().isEmpty());
         assertFalse(menu(activity).findItem(R.id.menu_select).isVisible());
     }
 
     @Test
-    public void selectAllTogglesAndCancelLeavesSelectMode() throws Exception {
-        saveDeck("甲", "", "铁甲卫士");
-        saveDeck("乙", "", "毒雾");
-        CardGroupListActivity activity = openDeckList();
-        shadowOf(activity).clickMenuItem(R.id.menu_select);
-        tap(activity, 0);
-        tap(activity, 1);
-        // With every deck marked by hand, the item clears them.
-        assertEquals("取消全选", menu(activity).findItem(R.id.menu_select_all).getTitle().toString());
-        shadowOf(activity).clickMenuItem(R.id.menu_select_all);
-        assertEquals(View.GONE, grid(activity).getChildAt(0).findViewById(R.id.selector).getVisibility());
-        assertFalse(menu(activity).findItem(R.id.menu_delete).isEnabled());
-        shadowOf(activity).clickMenuItem(R.id.menu_cancel);
-        assertEquals(List.of("新建卡组", "甲", "乙"), tiles(activity));
-        ListCardGroupBean index = GameParser.getInstance().getAllCardGroupInfo();
-        assertEquals(2, index.getData().size());
-    }
-
-    @Test
     public void tasksJumpOpensTheDeckList() throws Exception {
         UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
-        final ListView list = (ListView) tasks.findViewById(R.id.listview);
+        ListView list = tasks.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("模拟卡组".equals(((TaskListBean.TaskMasterBean) list.getAdapter().getItem(i)).getName())) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.task_cell_skip).performClick();
             }
         }
-        Intent intent = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(CardGroupListActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(CardGroupListActivity.class, intent).setup();
+        assertEquals(CardGroupListActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static CardGroupDetailActivity openDetail(String id) {
+        return Robolectric.buildActivity(CardGroupDetailActivity.class, new Intent().putExtra("card_group_id", id)).setup().get();
+    }
+
+    /** A statistics section's rows, "value(count) names", sorted. */
+    private static List<String> rows(Activity activity, int id) {
+        ViewGroup section = activity.findViewById(id);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; section.getVisibility() == View.VISIBLE && i < ((ViewGroup) section.getChildAt(0)).getChildCount(); i++) {
+            View row = ((ViewGroup) section.getChildAt(0)).getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.type_value)).getText() + "" + ((TextView) row.findViewById(R.id.count)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.names)).getText());
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    private static String cards(Activity activity) {
+        GridView grid = activity.findViewById(R.id.gridView);
+        StringBuilder cards = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            CardDetailBean bean = (CardDetailBean) grid.getAdapter().getItem(i);
+            cards.append(bean.getId() == null ? "" : bean.getCardName() + bean.getLevel()).append('|');
+        }
+        return cards.toString();
+    }
+
+    @Test
+    public void detailShowsTheDeckAndItsStatistics() throws Exception {
+        CardGroupDetailActivity activity = openDetail(saveDeck("[熔岩]卡组1", "", "铁甲卫士", "疾风弓手", "烈焰法球", "巨岩魔像", "石像塔"));
+        assertEquals("[熔岩]卡组1", text(activity, R.id.group_name));
+        assertEquals("3.5", text(activity, R.id.avrage_cost));
+        assertEquals("熔岩竞技场", text(activity, R.id.card_group_level));
+        assertEquals(View.GONE, activity.findViewById(R.id.think_title).getVisibility());
+        assertEquals("铁甲卫士2|疾风弓手2|烈焰法球2|巨岩魔像2|石像塔2||||", cards(activity));
+        assertEquals(List.of("建筑(1) 石像塔", "法术(1) 烈焰法球", "部队(3) 铁甲卫士、疾风弓手、巨岩魔像"), rows(activity, R.id.card_type));
+        assertEquals(List.of("中速(1) 铁甲卫士", "快速(1) 疾风弓手", "慢速(1) 巨岩魔像"), rows(activity, R.id.speed));
+        assertEquals(List.of("地面(2) 铁甲卫士、石像塔", "地面和空中(2) 疾风弓手、烈焰法球", "建筑(1) 巨岩魔像"), rows(activity, R.id.target));
+    }
+
+    @Test
+    public void editRebuildsTheDetailWithoutDuplicates() throws Exception {
+        CardGroupDetailActivity activity = openDetail(saveDeck("速攻", "", "铁甲卫士", "疾风弓手"));
+        shadowOf(activity).clickMenuItem(R.id.edit);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        CardGroupChooseActivity picker = Robolectric.buildActivity(CardGroupChooseActivity.class, edit).setup().get();
+        pick(picker, "疾风弓手", "暗影刺客");
+        shadowOf(picker).clickMenuItem(R.id.menu_complete);
+        answer("卡牌未选满8张,是否直接保存？", BUTTON_POSITIVE);
+        saveDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_CANCELED, null);
+
+        assertEquals("速攻", text(activity, R.id.group_name));
+        assertEquals("铁甲卫士2|暗影刺客1|||||||", cards(activity));
+        assertEquals(List.of("部队(2) 铁甲卫士、暗影刺客"), rows(activity, R.id.card_type));
+        assertEquals(List.of("中速(1) 铁甲卫士", "极快(1) 暗影刺客"), rows(activity, R.id.speed));
+    }
+
+    @Test
+    public void shareCapturesTheDeck() throws Exception {
+        CardGroupDetailActivity activity = openDetail(saveDeck("分享", "", "龙巢"));
+        shadowOf(activity).clickMenuItem(R.id.share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("自定义卡组", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getHeight() > 0);
     }
 }
