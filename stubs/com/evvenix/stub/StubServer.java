@@ -149,25 +149,13 @@ public class StubServer implements HttpHandler {
 
     public static final Object UNKNOWN = new Object();
 
-    /** Each module's calls; a module adds its own here. */
+    /** Each module's calls. */
     private static final Apis[] APIS = {
             new CoreApis(),
-            // card library and deck builder
-
-            // video live
             new LiveApis(),
-
-            // user: tasks and guesses
             new UserApis(),
-
-            // feedback
             new FeedbackApis(),
-
-            // topics and push
             new TopicApis(),
-
-            // adverts
-
     };
 
     /** The state seeded from stubs/data/NAME.json. */

@@ -30,7 +30,6 @@ public class GameApplication extends Application {
         AppEngine.getInstance().init(this);
         AppEngine.getInstance().setTopicHelper(new TopicManager());
         AppEngine.getInstance().setUserInfoHelper(new UserManager(this));
-        // Each module registers its helper here.
         AppEngine.getInstance().setGuessHelper(new GuessManager());
         AppEngine.getInstance().setStrategyHelper(new StrategyManager());
         PushManager.getInstance().initialize(this);
