@@ -39,10 +39,7 @@ public class AdvertManager {
     private static final String PREFS = "advert";
     private static final String KEY_ADVERTS = "adverts";
 
-    private Context mContext;
-
     public AdvertManager(Context context) {
-        mContext = context;
     }
 
     /** Fetches the adverts, keeps them and then downloads their images. */
