@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Stands in for the live-video part of the maker's app server, from stubs/data/live.json: the
  * rooms (paged), the star anchors, each user's focused rooms with their remind flags (a user's
- * list starts as the seed's "focus" and keeps the reminders set), a room's detail and its comments
- * (posted ones are kept). A room's cover, anchor head and stream address come from its id; the
+ * list starts as the seed's "focus" and keeps the reminders set), a room's detail and its comments.
+ * A room's cover, anchor head and stream address come from its id; the
  * stream is an address only, the server plays nothing.
  */
 public class LiveApis implements StubServer.Apis {
@@ -61,17 +61,6 @@ public class LiveApis implements StubServer.Apis {
                 return room == null ? StubServer.failure("房间不存在") : room(room);
             case "live.comments":
                 return comments(live, params.get("params[room_id]"));
-            case "live.comment.send":
-                String content = params.get("params[content]");
-                if (find(live, params.get("params[room_id]")) == null || content == null || content.trim().isEmpty()) {
-                    return StubServer.failure("评论失败");
-                }
-                JSONObject comment = new JSONObject();
-                String uid = params.get("uid");
-                comment.put("user_name", uid == null || uid.isEmpty() ? "游客" : "用户" + uid);
-                comment.put("content", content.trim());
-                comments(live, params.get("params[room_id]")).add(comment);
-                return new JSONObject();
             default:
                 return StubServer.UNKNOWN;
         }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells every registered listener that the game data changed.
+ * Keeps the listeners that want to hear that the game data changed. The data-pack updater that
+ * tells them is left out of the build (README).
  */
 public class DataObserverManager {
     private static final DataObserverManager instance = new DataObserverManager();
@@ -17,11 +18,5 @@ public class DataObserverManager {
 
     public synchronized void add(DataObserverListener listener) {
         mListeners.add(listener);
-    }
-
-    public synchronized void notifyObservers(String value) {
-        for (DataObserverListener listener : mListeners) {
-            listener.observerUpData(value);
-        }
     }
 }

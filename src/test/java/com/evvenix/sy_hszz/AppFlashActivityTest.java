@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.evvenix.AppTestCase;
-import com.evvenix.base.DataObserverManager;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.report.ui.WebViewActivity;
-import com.evvenix.sy_hszz.bean.CardDetailBean;
-import com.evvenix.sy_hszz.parser.GameParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,12 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +45,6 @@ public class AppFlashActivityTest extends AppTestCase {
         File cache = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.evvenix.hszz/cache/");
         assertTrue(new File(cache, "grid_card").isFile());
         assertFalse(new File(cache, "grid_card.png").exists());
-
-        // A data update notice drops GameParser's tables.
-        ArrayList<CardDetailBean> before = GameParser.getInstance().getParentCardList();
-        DataObserverManager.getInstance().notifyObservers("2");
-        assertNotSame(before, GameParser.getInstance().getParentCardList());
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(splash.isFinishing());

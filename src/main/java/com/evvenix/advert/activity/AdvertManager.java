@@ -18,7 +18,6 @@ import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,15 +83,12 @@ public class AdvertManager {
                     continue;
                 }
                 for (ImageDetailBean image : material.getImg()) {
-                    File file = AdvertFileUitl.getLocalAdvertFile(image.getUrl());
-                    File part = new File(file.getPath() + ".part");
                     try {
                         InputStream in = new URL(image.getUrl()).openStream();
-                        OutputStream out = new FileOutputStream(part);
+                        OutputStream out = new FileOutputStream(AdvertFileUitl.getLocalAdvertFile(image.getUrl()));
                         FileUtils.copy(in, out);
                         out.close();
                         in.close();
-                        part.renameTo(file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

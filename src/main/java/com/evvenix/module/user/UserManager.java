@@ -107,6 +107,8 @@ public class UserManager extends UserInfoHelper {
 
             user.setUser_id(user_id);
             user.setToken(token);
+            AppContext.getInstance().setmUserId(user_id);
+            AppContext.getInstance().setmUserToken(token);
             user.setNickname(mSP.getString(USER_NICKNAME, null));
             user.setAvatar(mSP.getString(USER_AVATAR, null));
             user.setAvatar_small(mSP.getString(USER_AVATAR, null));

@@ -5,7 +5,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
 
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.sy_hszz.R;
 import com.evvenix.sy_hszz.adapter.CardGroupListAdapter;
 import com.evvenix.sy_hszz.bean.ListCardGroupBean;
@@ -57,9 +56,7 @@ public class CardGroupListActivity extends BaseActivity implements CardGroupList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == android.R.id.home) {
-            ActivityUtils.goBack(this);
-        } else if (id == R.id.menu_select) {
+        if (id == R.id.menu_select) {
             mAdapter.setSelectMode(true);
         } else if (id == R.id.menu_select_all) {
             if (mAdapter.isAllSelect()) {

@@ -48,9 +48,7 @@ public class CardLevelActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == android.R.id.home) {
-            ActivityUtils.goBack(this);
-        } else if (id == R.id.menu_complete) {
+        if (id == R.id.menu_complete) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("select_list", mList);
             ActivityUtils.goBackWithResult(this, Activity.RESULT_OK, bundle);

@@ -48,10 +48,6 @@ public class ListArenaBean extends BaseBean {
             this.arenaName = arenaName;
         }
 
-        public String getArenaDesc() {
-            return arenaDesc;
-        }
-
         public void setArenaDesc(String arenaDesc) {
             this.arenaDesc = arenaDesc;
         }

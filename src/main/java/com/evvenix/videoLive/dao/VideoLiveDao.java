@@ -54,12 +54,6 @@ public class VideoLiveDao extends BaseDao {
         request(room("live.comments", roomId), requestCode, CommentsListBean.class, tag, false);
     }
 
-    public void sendComment(int requestCode, String tag, String roomId, String content) {
-        Map<String, String> params = room("live.comment.send", roomId);
-        params.put("params[content]", content);
-        request(params, requestCode, BaseBean.class, tag, false);
-    }
-
     private static Map<String, String> page(String api, String page, String size) {
         Map<String, String> params = new HashMap<>();
         params.put("api", api);

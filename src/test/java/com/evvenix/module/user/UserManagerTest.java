@@ -44,7 +44,12 @@ public class UserManagerTest {
         assertEquals("42", AppContext.getInstance().getmUserId());
         assertEquals("t-42", AppContext.getInstance().getmUserToken());
 
+        // A new start hands the restored user to AppContext, which every request sends.
+        AppContext.getInstance().setmUserId("");
+        AppContext.getInstance().setmUserToken("");
         UserManager restarted = new UserManager(RuntimeEnvironment.getApplication());
+        assertEquals("42", AppContext.getInstance().getmUserId());
+        assertEquals("t-42", AppContext.getInstance().getmUserToken());
         assertTrue(restarted.isLogin());
         assertEquals("新名字", restarted.getUser().getNickname());
         assertEquals("t-42", restarted.getToken());

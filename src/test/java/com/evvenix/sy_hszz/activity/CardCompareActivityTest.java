@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.evvenix.sy_hszz.activity.CardListActivityTest.clickCard;
-import static com.evvenix.sy_hszz.activity.CardListActivityTest.openCardList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,7 @@ public class CardCompareActivityTest extends AppTestCase {
 
     /** Picks the two cards in the list's compare mode and opens the comparison from the VS button. */
     private static CardCompareActivity compare(String first, String second) throws Exception {
-        CardListActivity list = openCardList();
+        CardListActivity list = openFromGrid("卡牌图鉴", CardListActivity.class);
         GridView grid = (GridView) list.findViewById(R.id.gridView);
         list.findViewById(R.id.vs_main).performClick();
         clickCard(grid, first);

@@ -22,7 +22,6 @@ import java.util.List;
 
 import static com.evvenix.sy_hszz.activity.CardListActivityTest.assertCards;
 import static com.evvenix.sy_hszz.activity.CardListActivityTest.clickCard;
-import static com.evvenix.sy_hszz.activity.CardListActivityTest.openCardList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,7 @@ public class CardDetailActivityTest extends AppTestCase {
 
     @Test
     public void detailShowsHeaderAttributesRelationsAndTables() throws Exception {
-        CardListActivity list = openCardList();
+        CardListActivity list = openFromGrid("卡牌图鉴", CardListActivity.class);
         GridView cards = (GridView) list.findViewById(R.id.gridView);
         CardDetailActivity activity = open(list, cards, "巨岩魔像");
         assertEquals("巨岩魔像", activity.getTitle().toString());
@@ -108,7 +107,7 @@ public class CardDetailActivityTest extends AppTestCase {
 
     @Test
     public void sectionsWithoutDataHideAndEveryChildGetsATable() throws Exception {
-        CardListActivity list = openCardList();
+        CardListActivity list = openFromGrid("卡牌图鉴", CardListActivity.class);
         GridView cards = (GridView) list.findViewById(R.id.gridView);
         CardDetailActivity mist = open(list, cards, "毒雾");
         assertEquals(View.GONE, mist.findViewById(R.id.base_attr_title).getVisibility());

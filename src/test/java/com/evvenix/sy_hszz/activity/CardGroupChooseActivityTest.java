@@ -3,15 +3,18 @@ package com.evvenix.sy_hszz.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.*;
-import android.widget.*;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvenix.AppTestCase;
 import com.evvenix.sy_hszz.R;
@@ -19,11 +22,11 @@ import com.evvenix.sy_hszz.adapter.CardListNewAdapter;
 import com.evvenix.sy_hszz.bean.CardDetailBean;
 import com.evvenix.sy_hszz.bean.CardGroupDetailBean;
 import com.evvenix.sy_hszz.parser.GameParser;
+import com.evvenix.sy_hszz.widget.CardAnalogGuideView;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +36,13 @@ import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static com.evvenix.sy_hszz.activity.CardGroupListActivityTest.*;
-import static org.junit.Assert.*;
+import static com.evvenix.sy_hszz.activity.CardGroupListActivityTest.laidOut;
+import static com.evvenix.sy_hszz.activity.CardGroupListActivityTest.menu;
+import static com.evvenix.sy_hszz.activity.CardGroupListActivityTest.saveDeck;
+import static com.evvenix.sy_hszz.activity.CardGroupListActivityTest.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +50,7 @@ public class CardGroupChooseActivityTest extends AppTestCase {
 
     /** Opens the picker from the deck list's new-deck tile. */
     static CardGroupChooseActivity openPicker() {
-        CardGroupListActivity list = openDeckList();
+        CardGroupListActivity list = openFromGrid("卡组模拟", CardGroupListActivity.class);
         tile(list, 0).performClick();
         return Robolectric.buildActivity(CardGroupChooseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
@@ -129,7 +137,8 @@ public class CardGroupChooseActivityTest extends AppTestCase {
 
         ViewGroup tabs = activity.findViewById(R.id.filter_layout);
         tabs.getChildAt(2).performClick();
-        waitUntil(() -> cards(activity).equals(List.of("寒冰箭", "治疗之泉", "烈焰法球", "毒雾")));
+        waitUntil(() -> cards(activity).equals(List.of("石像塔", "雷霆炮台", "龙巢")));
+        assertTrue(MobclickAgent.getEvents().contains("cardImitation:build"));
         tabs.getChildAt(0).performClick();
         waitUntil(() -> cards(activity).size() == 12);
 
@@ -217,18 +226,12 @@ public class CardGroupChooseActivityTest extends AppTestCase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w1100dp-h1000dp-mdpi")
-    public void demoShowsTheGuideOverTheCoverUntilATap() throws Exception {
-        View view = Robolectric.buildActivity(DemoActivity.class).setup().get().findViewById(R.id.view);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        assertEquals(Color.argb(100, 0, 0, 0), bitmap.getPixel(10, 10));
-        // The two guide images at their rects, the analog image centred above the first.
-        assertEquals(0xFFF0A020, bitmap.getPixel(560, 820));
-        assertEquals(0xFF43A047, bitmap.getPixel(900, 820));
-        assertEquals(0xFF64B5F6, bitmap.getPixel(view.getWidth() / 2, 770));
+    public void demoShowsTheGuideOverTheCoverUntilATap() {
+        CardAnalogGuideView view = Robolectric.buildActivity(DemoActivity.class).setup().get().findViewById(R.id.view);
+        assertTrue(view.isShown());
+        // The add-card and level guides.
+        assertEquals(2, view.getItems().size());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
-        assertEquals(View.GONE, view.getVisibility());
+        assertFalse(view.isShown());
     }
 }

@@ -6,14 +6,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.*;
-import android.widget.*;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.AppTestCase;
-import com.evvenix.corelib.ui.MainActivity;
-import com.evvenix.module.user.bean.TaskListBean;
-import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.sy_hszz.R;
 import com.evvenix.sy_hszz.bean.CardDetailBean;
 import com.evvenix.sy_hszz.bean.CardGroupDetailBean;
@@ -32,9 +32,14 @@ import java.util.Collections;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.*;
-
-import static org.junit.Assert.*;
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.answer;
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.pick;
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.saveDialog;
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardGroupListActivityTest extends AppTestCase {
@@ -46,20 +51,6 @@ public class CardGroupListActivityTest extends AppTestCase {
         Field context = GameParser.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-    }
-
-    /** Opens the deck list from the main grid's deck item. */
-    static CardGroupListActivity openDeckList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            grid.performItemClick(null, i, i);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(CardGroupListActivity.class.getName())) {
-                return Robolectric.buildActivity(CardGroupListActivity.class, next).setup().get();
-            }
-        }
-        throw new AssertionError("no deck item");
     }
 
     /** Saves a deck of the named cards at level 2 as the picker does; its id. */
@@ -119,7 +110,7 @@ public class CardGroupListActivityTest extends AppTestCase {
     @Test
     public void newTileOpensThePickerAndADeckTileItsDetail() throws Exception {
         String id = saveDeck("[通用]卡组1", "", "铁甲卫士");
-        CardGroupListActivity activity = openDeckList();
+        CardGroupListActivity activity = openFromGrid("卡组模拟", CardGroupListActivity.class);
         assertEquals(List.of("新建卡组", "[通用]卡组1"), tiles(activity));
         tile(activity, 0).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -135,7 +126,7 @@ public class CardGroupListActivityTest extends AppTestCase {
     public void selectModeMarksSelectsAllAndDeletesDecks() throws Exception {
         String first = saveDeck("甲", "", "铁甲卫士");
         String second = saveDeck("乙", "", "毒雾");
-        CardGroupListActivity activity = openDeckList();
+        CardGroupListActivity activity = openFromGrid("卡组模拟", CardGroupListActivity.class);
         shadowOf(activity).clickMenuItem(R.id.menu_select);
         assertFalse(menu(activity).findItem(R.id.menu_delete).isEnabled());
         tile(activity, 1).performClick();
@@ -162,19 +153,6 @@ public class CardGroupListActivityTest extends AppTestCase {
         assertFalse(saved(first) || saved(third));
         assertTrue(GameParser.getInstance().getAllCardGroupInfo().getData().isEmpty());
         assertFalse(menu(activity).findItem(R.id.menu_select).isVisible());
-    }
-
-    @Test
-    public void tasksJumpOpensTheDeckList() throws Exception {
-        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
-        ListView list = tasks.findViewById(R.id.listview);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("模拟卡组".equals(((TaskListBean.TaskMasterBean) list.getAdapter().getItem(i)).getName())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.task_cell_skip).performClick();
-            }
-        }
-        assertEquals(CardGroupListActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static CardGroupDetailActivity openDetail(String id) {

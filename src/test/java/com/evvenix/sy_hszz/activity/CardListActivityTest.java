@@ -8,13 +8,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.AppTestCase;
-import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.sy_hszz.R;
 import com.evvenix.sy_hszz.bean.CardDetailBean;
 import com.evvenix.ui.widget.labelview.CommonLabelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,20 +29,6 @@ public class CardListActivityTest extends AppTestCase {
     /** The parent cards by cost, then heavier first. */
     static final String[] ALL = {"寒冰箭", "疾风弓手", "铁甲卫士", "治疗之泉", "暗影刺客", "石像塔", "烈焰法球", "毒雾",
             "雷霆炮台", "骑士小队", "龙巢", "巨岩魔像"};
-
-    /** Opens the card list as the main grid's card item does. */
-    static CardListActivity openCardList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            grid.performItemClick(null, i, i);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(CardListActivity.class.getName())) {
-                return Robolectric.buildActivity(CardListActivity.class, next).setup().get();
-            }
-        }
-        throw new AssertionError("no card item");
-    }
 
     static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
@@ -80,12 +64,12 @@ public class CardListActivityTest extends AppTestCase {
 
     @Test
     public void listSortsFiltersAndSearches() throws Exception {
-        CardListActivity activity = openCardList();
+        CardListActivity activity = openFromGrid("卡牌图鉴", CardListActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         CommonLabelView labels = (CommonLabelView) activity.findViewById(R.id.label_view);
         assertCards(grid, ALL);
 
-        pickLabel(activity, 0, 3);
+        pickLabel(activity, 0, 2);
         assertEquals("建筑", ((TextView) labels.getChildAt(0)).getText().toString());
         assertCards(grid, "石像塔", "雷霆炮台", "龙巢");
         pickLabel(activity, 1, 2);
@@ -129,7 +113,7 @@ public class CardListActivityTest extends AppTestCase {
 
     @Test
     public void compareModePicksTwoCardsAndOpensTheComparison() throws Exception {
-        CardListActivity activity = openCardList();
+        CardListActivity activity = openFromGrid("卡牌图鉴", CardListActivity.class);
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         TextView main = (TextView) activity.findViewById(R.id.vs_main);
         TextView left = (TextView) activity.findViewById(R.id.vs_left);

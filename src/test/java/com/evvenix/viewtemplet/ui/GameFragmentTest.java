@@ -107,6 +107,18 @@ public class GameFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.news_advert_dot_p, shadowOf(dots.getChildAt(1).findViewById(R.id.ad_item_v).getBackground()).getCreatedFromResId());
+
+        // With the server down, the banner shows the adverts kept from the last answer.
+        String server = System.getProperty("evvenix.server");
+        System.setProperty("evvenix.server", "http://127.0.0.1:1/");
+        final LinearLayout offline = (LinearLayout) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.vb);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return offline.getChildCount() == 3;
+            }
+        });
+        System.setProperty("evvenix.server", server);
     }
 
     @Test

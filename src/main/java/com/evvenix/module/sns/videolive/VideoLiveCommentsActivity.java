@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import android.widget.VideoView;
 import com.evvenix.ImageOptions;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
-import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -30,21 +27,19 @@ import com.evvenix.videoLive.dao.VideoLiveDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 直播间: the room of "room_id" (title, anchor, watch count, its cover until its stream plays), its
- * comments and an input to post one. A room opened by a live push ("start_from" GetuiReceiver)
- * alone in its task goes back to the rooms list, marked as started from a push.
+ * 直播间: the room of "room_id" (title, anchor, watch count, its cover until its stream plays) and
+ * its comments. A room opened by a live push ("start_from" GetuiReceiver) alone in its task goes
+ * back to the rooms list, marked as started from a push.
  */
 public class VideoLiveCommentsActivity extends BaseActivity implements IRequestStatusListener {
     public static final String START_FROM_GETUI = "GetuiReceiver";
     private static final String TAG = "VideoLiveCommentsActivity";
     private static final int ROOM_REQUEST = 1;
     private static final int COMMENTS_REQUEST = 2;
-    private static final int SEND_REQUEST = 3;
 
     private String mRoomId;
     private VideoLiveDao mLiveDao;
     private ArrayAdapter<String> mCommentsAdapter;
-    private EditText mInput;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,28 +58,10 @@ public class VideoLiveCommentsActivity extends BaseActivity implements IRequestS
         findViewById(R.id.title_live_video_right).setVisibility(View.GONE);
         mCommentsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.live_room_comments)).setAdapter(mCommentsAdapter);
-        mInput = (EditText) findViewById(R.id.live_room_input);
-        findViewById(R.id.live_room_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendComment();
-            }
-        });
         mLiveDao = new VideoLiveDao();
         mLiveDao.setListener(this);
         mLiveDao.getRoomDetail(ROOM_REQUEST, TAG, mRoomId);
         mLiveDao.getRoomComments(COMMENTS_REQUEST, TAG, mRoomId);
-    }
-
-    private void sendComment() {
-        String content = mInput.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            ToastUtil.showToast(this, getString(R.string.live_comment_empty));
-        } else if (!NetworkUtils.isConnect(this)) {
-            ToastUtil.showToast(this, getString(R.string.NETWORK_NOT_CONNECTED));
-        } else {
-            mLiveDao.sendComment(SEND_REQUEST, TAG, mRoomId, content);
-        }
     }
 
     private void showRoom(RoomsListDetailBean room) {
@@ -123,10 +100,6 @@ public class VideoLiveCommentsActivity extends BaseActivity implements IRequestS
                     mCommentsAdapter.add(comment.getUser_name() + "：" + comment.getContent());
                 }
                 break;
-            case SEND_REQUEST:
-                mInput.setText("");
-                mLiveDao.getRoomComments(COMMENTS_REQUEST, TAG, mRoomId);
-                break;
         }
     }
 
@@ -135,8 +108,7 @@ public class VideoLiveCommentsActivity extends BaseActivity implements IRequestS
         if (isFinishing()) {
             return;
         }
-        ToastUtil.showToast(this, getString(requestCode == SEND_REQUEST ? R.string.live_comment_failed
-                : R.string.loading_failed));
+        ToastUtil.showToast(this, getString(R.string.loading_failed));
     }
 
     @Override

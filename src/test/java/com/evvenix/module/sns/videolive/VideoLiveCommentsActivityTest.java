@@ -3,7 +3,6 @@ package com.evvenix.module.sns.videolive;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,7 +16,8 @@ import com.evvenix.videoLive.activity.VideoLiveActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,28 +31,29 @@ public class VideoLiveCommentsActivityTest extends LiveTestCase {
     }
 
     @Test
-    public void roomShowsInfoStreamAndCommentsAndPostsOne() throws Exception {
+    public void roomShowsInfoStreamAndComments() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("room_id", "1");
         AppEngine.getInstance().getTopicHelper().gotoPage(from, 7, bundle);
-        VideoLiveCommentsActivity room = next(from, VideoLiveCommentsActivity.class);
-        waitUntil(() -> text(room, R.id.live_room_title).equals("小鹿：天梯冲分中"));
+        final VideoLiveCommentsActivity room = next(from, VideoLiveCommentsActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(room, R.id.live_room_title).equals("小鹿：天梯冲分中");
+            }
+        });
         assertEquals("小鹿 · 8039人在看", text(room, R.id.live_room_info));
         assertEquals(sServer.getBase() + "live/1.m3u8",
                 shadowOf((VideoView) room.findViewById(R.id.live_room_video)).getVideoURIString());
-        ListView comments = (ListView) room.findViewById(R.id.live_room_comments);
-        waitUntil(() -> comments.getCount() == 2);
+        final ListView comments = (ListView) room.findViewById(R.id.live_room_comments);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getCount() == 2;
+            }
+        });
         assertEquals("路人甲：主播这套卡组好强", comments.getAdapter().getItem(0));
-
-        room.findViewById(R.id.live_room_send).performClick();
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        EditText input = (EditText) room.findViewById(R.id.live_room_input);
-        input.setText(" 好看！ ");
-        room.findViewById(R.id.live_room_send).performClick();
-        waitUntil(() -> comments.getCount() == 3);
-        assertEquals("游客：好看！", comments.getAdapter().getItem(2));
-        assertEquals("", input.getText().toString());
     }
 
     @Test

@@ -363,8 +363,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 						if (selection > 0) {
 							listView.setSelection(selection);
 						}
-						if (feedBackChatListBean.getData().size() <= feedBackChatListBean
-								.getList_size()) {
+						if (chatList.size() >= feedBackChatListBean.getList_size()) {
 							hasMore = false;
 						}
 					}

@@ -1,7 +1,6 @@
 package com.evvenix.module.user.ui.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.ui.fragment.FeedBackListFragment;
@@ -20,14 +19,5 @@ public class FeedBackListActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new FeedBackListFragment()).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -139,7 +139,7 @@ public class FeedBackListFragment extends AbstractListFragment implements Reques
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if(listBean == null || listBean.getData() == null || listBean.getData().size() <= listBean.getList_size()){
+                        if(listBean == null || listBean.getData() == null || feedBackItems.size() + listBean.getData().size() >= listBean.getList_size()){
                             mPullRefreshListView.showNoMoreData();
                         }
                         // Later pages are appended after the items already shown.

@@ -15,7 +15,7 @@ import com.evvenix.ui.BaseFragment;
 
 /**
  * A fragment that is a pull-to-refresh list: a pull down calls loadNewMsg, a pull up (while the
- * list shows load more) loadOldMsg, a tap on an item listViewItemClick. mLastId is the page
+ * list shows load more) loadOldMsg; a subclass sets its own item clicks. mLastId is the page
  * cursor, FIRST_PAGE_ID for the first page; mLoadingView and mRetryView are the views the list
  * shows for it.
  */
@@ -39,12 +39,6 @@ public abstract class AbstractListFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadOldMsg();
-            }
-        });
-        mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listViewItemClick(parent, view, position, id);
             }
         });
         mView = mPullRefreshListView;

@@ -1,17 +1,13 @@
 package com.evvenix.module.guess.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.AppTestCase;
-import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.guess.R;
-import com.evvenix.viewtemplet.bean.AGridViewTwoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,15 +28,7 @@ public class MyGuessRecordActivityTest extends AppTestCase {
     /** Opens the records from the main grid's guess item and waits for them. */
     private static MyGuessRecordActivity openFromGrid() throws Exception {
         waitForStartData();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("竞猜记录".equals(((AGridViewTwoBean.AGridViewTwoMasterBean) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        final MyGuessRecordActivity activity = Robolectric.buildActivity(MyGuessRecordActivity.class, intent).setup().get();
+        final MyGuessRecordActivity activity = openFromGrid("竞猜记录", MyGuessRecordActivity.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppContext;
@@ -92,6 +93,12 @@ public class FeedBackChatActivityTest extends AppTestCase {
         return null;
     }
 
+    private static void showTop(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @After
     public void restore() {
         AppContext.getInstance().setmUserId("");
@@ -99,18 +106,26 @@ public class FeedBackChatActivityTest extends AppTestCase {
 
     @Test
     public void historyShowsNewestAtBottomAndOlderPagesAtTheTop() throws Exception {
+        // 25 messages with the question: three pages.
+        JSONObject user = new JSONObject();
+        user.put("threads", JSON.parseArray(sServer.data("feedback").getJSONArray("threads").toJSONString()));
+        user.put("attachments", new JSONObject());
+        JSONArray messages = user.getJSONArray("threads").getJSONObject(0).getJSONArray("messages");
+        messages.addAll(0, new ArrayList<Object>(messages.subList(0, 10)));
+        sServer.data("feedback").put("user:long", user);
+        AppContext.getInstance().setmUserId("long");
         FeedBackChatActivity activity = open("12", "1");
         waitUntil(() -> list(activity).getCount() == 10);
-        assertEquals("6", item(activity, 0).getId());
+        assertEquals("16", item(activity, 0).getId());
         assertEquals("我补充第7条信息。", last(activity).getContent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bar_bottom).getVisibility());
 
-        // Resting at the top row, the list puts the older page in front.
+        // Resting at the top row, the list puts each older page in front.
         ListView list = list(activity);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil(() -> list.getCount() == 15);
+        showTop(list);
+        waitUntil(() -> list.getCount() == 20);
+        showTop(list);
+        waitUntil(() -> list.getCount() == 25);
         assertEquals("1", item(activity, 0).getId());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_load_more).getVisibility());
         TextView type = (TextView) row(activity, 0).findViewById(R.id.question_type);

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -14,12 +13,10 @@ import android.widget.ViewAnimator;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppTestCase;
-import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessRecordActivity;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.TaskListBean;
 import com.evvenix.report.ui.WebViewActivity;
-import com.evvenix.viewtemplet.bean.AGridViewTwoBean;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -41,16 +38,7 @@ public class UserTaskActivityTest extends AppTestCase {
 
     /** Opens the tasks screen from the main grid's item, as a user does. */
     static UserTaskActivity openFromGrid() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(com.evvenix.evvenix_viewtemplet_lib.R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("我的任务".equals(((AGridViewTwoBean.AGridViewTwoMasterBean) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserTaskActivity.class.getName(), intent.getComponent().getClassName());
-        return loaded(Robolectric.buildActivity(UserTaskActivity.class, intent).setup().get());
+        return loaded(openFromGrid("我的任务", UserTaskActivity.class));
     }
 
     /** Waits for the screen's list. */

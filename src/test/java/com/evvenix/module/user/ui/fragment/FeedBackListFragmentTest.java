@@ -88,6 +88,31 @@ public class FeedBackListFragmentTest extends LiveTestCase {
     }
 
     @Test
+    public void pagesLoadUntilAllThreadsOfTheListSizeAreHeld() throws Exception {
+        JSONArray seed = sServer.data("feedback").getJSONArray("threads");
+        JSONObject many = new JSONObject();
+        many.put("threads", new JSONArray());
+        many.put("attachments", new JSONObject());
+        for (int i = 25; i >= 1; i--) {
+            JSONObject thread = (JSONObject) seed.getJSONObject(i % seed.size()).clone();
+            thread.put("id", String.valueOf(i));
+            many.getJSONArray("threads").add(thread);
+        }
+        sServer.data("feedback").put("user:many", many);
+        AppContext.getInstance().setmUserId("many");
+        FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        ListView list = find(activity).getRefreshableView();
+        waitUntil(() -> items(activity) == 10);
+        scrollToEnd(list);
+        drag(find(activity), 400, 100);
+        waitUntil(() -> items(activity) == 20);
+        scrollToEnd(list);
+        drag(find(activity), 400, 100);
+        waitUntil(() -> items(activity) == 25);
+        assertEquals("没有更多内容了", footer(list));
+    }
+
+    @Test
     public void emptyListSaysSoAndFailuresRetry() throws Exception {
         JSONObject none = new JSONObject();
         none.put("threads", new JSONArray());
