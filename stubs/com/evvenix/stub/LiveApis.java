@@ -60,7 +60,8 @@ public class LiveApis implements StubServer.Apis {
                 JSONObject room = find(live, params.get("params[room_id]"));
                 return room == null ? StubServer.failure("房间不存在") : room(room);
             case "live.comments":
-                return comments(live, params.get("params[room_id]"));
+                JSONArray comments = live.getJSONObject("comments").getJSONArray(params.get("params[room_id]"));
+                return comments == null ? new JSONArray() : comments;
             default:
                 return StubServer.UNKNOWN;
         }
@@ -102,14 +103,6 @@ public class LiveApis implements StubServer.Apis {
             users.put(key, copy);
         }
         return users.getJSONArray(key);
-    }
-
-    private static JSONArray comments(JSONObject live, String roomId) {
-        JSONObject comments = live.getJSONObject("comments");
-        if (!comments.containsKey(roomId)) {
-            comments.put(roomId, new JSONArray());
-        }
-        return comments.getJSONArray(roomId);
     }
 
     /** Page params[page] (from 1) of params[size] items; past the end, none. */
