@@ -135,7 +135,7 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.menu_share) {
             MobclickAgent.onEvent(CardCompareActivity.this, "cardContrast", "share");
             //特殊处理，将vs图标隐藏再截图分享
-            if (topVs.getVisibility() == View.VISIBLE) {
+            if (topVs != null && topVs.getVisibility() == View.VISIBLE) {
                 topVs.setVisibility(View.GONE);
             }
             // Every path restores topVs from vsIsShow, including OutOfMemoryError, which is not an

@@ -126,7 +126,7 @@ public class CardDetailActivity extends BaseActivity {
 
                 // The first entry with a matching id wins. An empty id or no match leaves the name
                 // null, and the header then shows an empty text.
-                if (listCardTypeBean != null) {
+                if (listCardTypeBean != null && listCardTypeBean.getData() != null) {
                     for (CardTypeBean bean : listCardTypeBean.getData()) {
                         if (!TextUtils.isEmpty(typeId) && bean != null && typeId.equals(bean.getId())) {
                             typeName = bean.getTypeName();
@@ -134,7 +134,7 @@ public class CardDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                if (listRarityBean != null) {
+                if (listRarityBean != null && listRarityBean.getData() != null) {
                     for (RarityBean bean : listRarityBean.getData()) {
                         if (!TextUtils.isEmpty(rarityId) && bean != null && rarityId.equals(bean.getId())) {
                             rarityName = bean.getRarityName();
@@ -142,7 +142,7 @@ public class CardDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                if (listArenaBean != null) {
+                if (listArenaBean != null && listArenaBean.getData() != null) {
                     for (ArenaBean bean : listArenaBean.getData()) {
                         if (!TextUtils.isEmpty(arenaId) && bean != null && arenaId.equals(bean.getId())) {
                             arenaName = bean.getArenaLevel();
@@ -166,7 +166,7 @@ public class CardDetailActivity extends BaseActivity {
         // 添加成长值到表格数据
         formList = new ArrayList<List<AttrRelativeBean>>();
         formTitleList = new ArrayList<String>();
-        if (listAttributeBean != null) {
+        if (listAttributeBean != null && listAttributeBean.getData() != null) {
             ArrayList<AttrRelativeBean> growthList = new ArrayList<AttrRelativeBean>();
             for (AttrRelativeBean bean : listAttributeBean.getData()) {
                 if (bean != null && "成长".equals(bean.getAttrType())&&growthList!=null) {
@@ -187,7 +187,7 @@ public class CardDetailActivity extends BaseActivity {
                     ArrayList<AttrRelativeBean> growthList = new ArrayList<AttrRelativeBean>();
                     if (childAttrBean != null && childAttrBean.getData() != null) {
                         for (AttrRelativeBean attrBean : childAttrBean.getData()) {
-                            if (bean != null && "成长".equals(attrBean.getAttrType())&&growthList!=null) {
+                            if (attrBean != null && "成长".equals(attrBean.getAttrType())&&growthList!=null) {
                                 growthList.add(attrBean);
                             }
                         }
@@ -208,7 +208,7 @@ public class CardDetailActivity extends BaseActivity {
         // 设置相关数据
         ArrayList<AttrRelativeBean> baseList = new ArrayList<AttrRelativeBean>();
 
-        if (listAttributeBean != null) {
+        if (listAttributeBean != null && listAttributeBean.getData() != null) {
             for (AttrRelativeBean bean : listAttributeBean.getData()) {
                 if (bean != null && "基础".equals(bean.getAttrType())&&baseList!=null) {
                     baseList.add(bean);
@@ -243,7 +243,7 @@ public class CardDetailActivity extends BaseActivity {
         } else {
             partnerLayout.setVisibility(View.VISIBLE);
             if (mCardDetailBean != null) {
-                String str = mCardDetailBean.getPartnerDesc();
+                String str = mCardDetailBean.getPartnerDesc() == null ? "" : mCardDetailBean.getPartnerDesc();
                 SpannableString span = new SpannableString(tip + str);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_7)), 0, tipLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -279,7 +279,7 @@ public class CardDetailActivity extends BaseActivity {
         } else {
             restrainLayout.setVisibility(View.VISIBLE);
             if (mCardDetailBean != null) {
-                String str = mCardDetailBean.getRestrainDsec();
+                String str = mCardDetailBean.getRestrainDsec() == null ? "" : mCardDetailBean.getRestrainDsec();
                 SpannableString span = new SpannableString(tip + str);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_7)), 0, tipLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

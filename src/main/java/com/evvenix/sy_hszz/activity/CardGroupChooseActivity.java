@@ -827,7 +827,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 					arenaBeanList.add(item);
 				}
 				if (item.getId() != null && item.getId().equals(mCardGroupArenaId)) {
-					selectPosition = i;
+					selectPosition = Math.max(arenaBeanList.indexOf(item), 0);
 				}
 			}
 		}

@@ -74,7 +74,8 @@ public class CardAttributeAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(bean.getIcon_ossdata(), holder.icon, GlobalDefine.topicImageOption);
 				holder.attrName.setText(bean.getAttrName());
 				// Picks entry level-1 of the comma list. For example, "10,20,30" at level 2 shows
-				// "20". With fewer entries than the level, attrValue is not updated.
+				// "20". With fewer entries than the level, attrValue is left empty.
+				holder.attrValue.setText("");
 				if ("成长".equals(bean.getAttrType()) && level >= 1) {
 					String value = bean.getAttributeValues();
 					if (!TextUtils.isEmpty(value)) {

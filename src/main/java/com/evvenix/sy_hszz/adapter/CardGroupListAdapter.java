@@ -216,6 +216,7 @@ public class CardGroupListAdapter extends BaseAdapter {
                 holder.selectorView.setVisibility(View.GONE);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
             holder.iconView.setImageResource(R.drawable.add_card_group);
             holder.markView.setVisibility(View.GONE);
             holder.nameView.setText("新建卡组");

@@ -157,11 +157,15 @@ public class CardListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(bean.getLevel())) {
                 holder.levelView.setText(mContext.getResources().getString(
                         R.string.level_name) + bean.getLevel());
+            } else {
+                holder.levelView.setText("");
             }
         }
         if (!TextUtils.isEmpty(bean.getCardName())) {
             holder.nameView.setText(bean.getCardName());
             holder.nameView.setVisibility(View.VISIBLE);
+        } else {
+            holder.nameView.setVisibility(View.INVISIBLE);
         }
         // Resets to the placeholder first, so a recycled view or a card without an icon never
         // shows another card's image.

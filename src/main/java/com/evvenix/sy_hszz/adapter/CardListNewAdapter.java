@@ -175,14 +175,18 @@ public class CardListNewAdapter extends RecyclerView.Adapter {
 
             if(showLevel) {
                 holder.levelView.setVisibility(View.VISIBLE);
-                // The level text is only written when the bean has one.
+                // The level text is cleared when the bean has none.
                 if(!TextUtils.isEmpty(bean.getLevel())){
                     holder.levelView.setText(mContext.getResources().getString(R.string.level_name) + bean.getLevel());
+                } else {
+                    holder.levelView.setText("");
                 }
             }
             if(!TextUtils.isEmpty(bean.getCardName())){
                 holder.nameView.setText(bean.getCardName());
                 holder.nameView.setVisibility(View.VISIBLE);
+            } else {
+                holder.nameView.setVisibility(View.INVISIBLE);
             }
 
             // Resets to the placeholder before loading, so a recycled row does not keep the

@@ -92,10 +92,11 @@ public class BaseGuideView extends View {
      * Called when you want the cover to show.
      */
     public void show() {
-        // With a show animation set, visibility is left as it is.
+        // With a show animation set, the view is made visible and then animated in.
         if (this.showAnimation == null) {
             this.setVisibility(View.VISIBLE);
         } else {
+            this.setVisibility(View.VISIBLE);
         	startAnimation(showAnimation);
         }
     }
@@ -104,11 +105,12 @@ public class BaseGuideView extends View {
      * Hide the view.
      */
     public void hide() {
-        // With a hide animation set, visibility is not changed here.
+        // With a hide animation set, the animation still plays after the view is gone.
         if (hideAnimation == null) {
             this.setVisibility(View.GONE);
         } else {
             startAnimation(hideAnimation);
+            this.setVisibility(View.GONE);
         }
     }
 
@@ -284,6 +286,14 @@ public class BaseGuideView extends View {
 		this.bitmaps.add(bitmap);
 		this.points.add(point);
 		
+	}
+
+	/**
+	 * Drops every bitmap and point added so far. Call refresh() to redraw.
+	 */
+	public void clearBitmaps() {
+		this.bitmaps.clear();
+		this.points.clear();
 	}
 
 }

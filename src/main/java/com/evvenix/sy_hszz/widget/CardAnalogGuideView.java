@@ -62,8 +62,13 @@ public class CardAnalogGuideView extends BaseGuideView {
             guideItems.add(item1);
         }
 
-        // Replaces any earlier item list.
+        // Replaces any earlier item list and bitmaps.
         setItems(guideItems);
+        clearBitmaps();
+        // The card analog bitmap sits on the add-card rect, so it is left out without one.
+        if (addCardRect == null) {
+            return;
+        }
         Bitmap cardAnalog = BitmapFactory.decodeResource(resources, R.drawable.guide_card_analog);
         DisplayMetrics dm = resources.getDisplayMetrics();
         // Centred horizontally on the screen, with its bottom edge on the add-card rect's top. Top

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.List;
 import static com.evvenix.sy_hszz.activity.CardListActivityTest.clickCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +168,14 @@ public class CardCompareActivityTest extends AppTestCase {
         share(activity, 0);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void shareWhileTheCardsLoadDoesNothing() {
+        // The load is held, so the screen stays on its loading view.
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        CardCompareActivity activity = Robolectric.buildActivity(CardCompareActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.AppTestCase;
 import com.evvenix.sy_hszz.R;
+import com.evvenix.sy_hszz.bean.CardDetailBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,5 +123,17 @@ public class CardDetailActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("成长属性", "雏龙", "飞龙"), formTitles(nest));
         View common = open(list, cards, "寒冰箭").getWindow().getDecorView();
         assertEquals(R.drawable.card_common_corner, background(common.findViewById(R.id.card_attr_bac)));
+    }
+
+    @Test
+    public void relationsWithoutAReasonShowThePrefixAlone() {
+        CardDetailBean card = new CardDetailBean();
+        card.setId("11");
+        card.setPartner("3");
+        card.setRestrain("1");
+        View root = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("content_detail", card))
+                .setup().get().getWindow().getDecorView();
+        assertEquals("推荐理由：", text(root, R.id.partner_desc));
+        assertEquals("推荐理由：", text(root, R.id.restrain_desc));
     }
 }

@@ -3,6 +3,7 @@ package com.evvenix.sy_hszz.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -233,5 +235,28 @@ public class CardGroupChooseActivityTest extends AppTestCase {
         assertEquals(2, view.getItems().size());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
         assertFalse(view.isShown());
+        // With animations the guide still shows and hides.
+        view.setAnimations(new AlphaAnimation(0, 1), new AlphaAnimation(1, 0));
+        view.show();
+        assertTrue(view.isShown());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertFalse(view.isShown());
+        // The level guide alone.
+        view.showGuide(null, new RectF(850, 800, 1050, 500));
+        assertEquals(1, view.getItems().size());
+    }
+
+    @Test
+    public void aReusedTileDropsTheNameAndLevelOfItsLastCard() {
+        CardDetailBean card = new CardDetailBean();
+        card.setCardName("毒雾");
+        card.setLevel("3");
+        CardListNewAdapter adapter = new CardListNewAdapter(Robolectric.buildActivity(CardGroupChooseActivity.class).get());
+        adapter.setCardList(List.of(card, new CardDetailBean()), true);
+        RecyclerView.ViewHolder tile = adapter.onCreateViewHolder(null, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(tile, 1);
+        assertEquals("毒雾LV 3", shown(tile.itemView, R.id.name) + shown(tile.itemView, R.id.level));
+        adapter.onBindViewHolder(tile, 2);
+        assertEquals("", shown(tile.itemView, R.id.name) + shown(tile.itemView, R.id.level));
     }
 }

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.evvenix.AppTestCase;
 import com.evvenix.sy_hszz.R;
+import com.evvenix.sy_hszz.adapter.CardListAdapter;
 import com.evvenix.sy_hszz.bean.CardDetailBean;
 import com.evvenix.ui.widget.labelview.CommonLabelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.evvenix.sy_hszz.activity.CardGroupChooseActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,5 +167,18 @@ public class CardListActivityTest extends AppTestCase {
         assertEquals("VS", main.getText().toString());
         main.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.vs_bar).getVisibility());
+    }
+
+    @Test
+    public void aReusedTileDropsTheNameAndLevelOfItsLastCard() {
+        CardDetailBean card = new CardDetailBean();
+        card.setCardName("毒雾");
+        card.setLevel("3");
+        CardListAdapter adapter = new CardListAdapter(Robolectric.buildActivity(CardListActivity.class).get());
+        adapter.setCardList(Arrays.asList(card, new CardDetailBean()), true);
+        View tile = adapter.getView(0, null, null);
+        assertEquals("毒雾LV 3", shown(tile, R.id.name) + shown(tile, R.id.level));
+        adapter.getView(1, tile, null);
+        assertEquals("", shown(tile, R.id.name) + shown(tile, R.id.level));
     }
 }
