@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -88,7 +89,13 @@ public class DataUpdateManager {
                     dissmissWaitDialog();
                     break;
                 case 4:
-                    extractDataFile();
+                    // 解压耗时，不在主线程进行
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            extractDataFile();
+                        }
+                    }).start();
                     break;
                 case 5:
                     if (mBaseGameParser != null) {
@@ -207,7 +214,7 @@ public class DataUpdateManager {
                         public void onNeutralButtonClicked(int requestCode, Params p) {
 
                         }
-                    }).setCancelable(force).setCancelableOnTouchOutside(!force);
+                    }).setCancelable(!force).setCancelableOnTouchOutside(!force);
             if (!force) {
                 builder.setNegativeButtonText("取消");
             }
@@ -264,6 +271,7 @@ public class DataUpdateManager {
             // 判断是否在更新或正在下载同一个文件
             if (isUpdating() == false && !strPath.equals(currentFilePath)) {
                 currentFilePath = strPath;
+                updating = true;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -271,6 +279,10 @@ public class DataUpdateManager {
                             doDownloadFile(strPath);
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
+                        } finally {
+                            // 下载结束（完成、失败或取消）后可再次下载
+                            currentFilePath = "";
+                            updating = false;
                         }
                     }
                 };
@@ -298,8 +310,12 @@ public class DataUpdateManager {
             HttpClient client = new DefaultHttpClient();
 
             HttpGet get = new HttpGet(strPath);
+            FileOutputStream fileOutputStream = null;
             try {
                 HttpResponse response = client.execute(get);
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+                }
 
                 HttpEntity entity = response.getEntity();
 
@@ -307,16 +323,14 @@ public class DataUpdateManager {
                 long length = entity.getContentLength();
                 InputStream is = entity.getContent();
 
-                FileOutputStream fileOutputStream = null;
                 if (is != null) {
                     cancel = false;
-                    String filePathNameTemp = GlobalDefine.DATA_DIR_ROM + fileName;
+                    // 压缩包下载到缓存目录，旧数据留到新数据包解压校验通过后再删除
+                    String filePathNameTemp = mContext.getCacheDir() + "/" + fileName;
                     File file = new File(filePathNameTemp);
                     if (file.exists()) {
                         file.delete();
                     }
-
-                    FileUtils.deleteAllFileInFolder(GlobalDefine.DATA_DIR_ROM);
 
                     new File(GlobalDefine.DATA_DIR_ROM).mkdirs();
                     currentTempFilePath = file.getAbsolutePath();
@@ -367,6 +381,10 @@ public class DataUpdateManager {
                 e.printStackTrace();
             } finally {
                 updating = false;
+                client.getConnectionManager().shutdown();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
 
         }
@@ -386,15 +404,24 @@ public class DataUpdateManager {
      * @return 解压成功返回true
      */
     private boolean extractDataFile() {
-        String filePathName = GlobalDefine.DATA_DIR_ROM + fileName;
+        String filePathName = mContext.getCacheDir() + "/" + fileName;
         String outPath = GlobalDefine.DATA_DIR_ROM;
+        String checkPath = mContext.getCacheDir() + "/data/"; // 先解压到这里，校验数据包
         int status = 0;
 
         try {
-            if (dialog != null) {
-                dialog.setTitle("解压中...");
-            }
+            mUpdateHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog != null) {
+                        dialog.setTitle("解压中...");
+                    }
+                }
+            });
 
+            XZip.unZip(filePathName, checkPath);
+            FileUtils.deleteAllFileInFolder(checkPath);
+            FileUtils.deleteAllFileInFolder(outPath);
             XZip.unZip(filePathName, outPath);
 
             status = 0;
@@ -480,6 +507,9 @@ public class DataUpdateManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Message message = mUpdateHandler.obtainMessage();
+                message.what = 3;
+                mUpdateHandler.sendMessage(message);
             }
         });
     }

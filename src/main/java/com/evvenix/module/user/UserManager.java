@@ -37,11 +37,7 @@ public class UserManager extends UserInfoHelper {
     private static final String USER_QQ = "qq";
     private static final String USER_AVATAR = "avatar";
     private static final String USER_BIRTH_DAY = "birth_day";
-    /**
-     * This is the same "avatar" key as USER_AVATAR, so only one value is stored. On save the small
-     * avatar is written second and wins; init loads that one value into both avatar fields.
-     */
-    private static final String USER_SMALL_AVATAR = "avatar";
+    private static final String USER_SMALL_AVATAR = "avatar_small";
     private static final String USER_GPS = "gps";
     private static final String USER_PHOTOS = "photos";
     private static final String USER_PRIVILEGE = "privilege";
@@ -111,7 +107,7 @@ public class UserManager extends UserInfoHelper {
             AppContext.getInstance().setmUserToken(token);
             user.setNickname(mSP.getString(USER_NICKNAME, null));
             user.setAvatar(mSP.getString(USER_AVATAR, null));
-            user.setAvatar_small(mSP.getString(USER_AVATAR, null));
+            user.setAvatar_small(mSP.getString(USER_SMALL_AVATAR, null));
             user.setCreated(mSP.getString(USER_CREATE_TIME, null));
             user.setQq(mSP.getString(USER_QQ, null));
             user.setBirth(mSP.getString(USER_BIRTH_DAY, null));
@@ -366,6 +362,7 @@ public class UserManager extends UserInfoHelper {
         AppContext.getInstance().setmUserId("0");
         // After this, isLogin() returns false until saveUser is called again.
         user = null;
+        userUgc = null;
         AppContext.getInstance().setmUserId("");
         AppContext.getInstance().setmUserToken("");
         AppContext.getInstance().setmEmoji("");
@@ -385,8 +382,8 @@ public class UserManager extends UserInfoHelper {
     }
 
     /**
-     * Returns the whole days since the account was created, or 0 when not logged in. created must
-     * parse as "yyyy-MM-dd HH:mm:ss" in the default time zone.
+     * Returns the whole days since the account was created, or 0 when not logged in or when created
+     * is missing or does not parse as "yyyy-MM-dd HH:mm:ss" in the default time zone.
      */
     @Override
     public long getGapCount() {
@@ -408,8 +405,9 @@ public class UserManager extends UserInfoHelper {
         System.out.println("creat" + getUser().getCreated());
         try {
             startDate = sdf.parse(startStr);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
         try {
             endDate = sdf.parse(endStr);

@@ -71,6 +71,15 @@ public class UserManagerTest {
     }
 
     @Test
+    public void creationDateMissingOrOtherwiseWrittenGivesNoDays() {
+        UserManager manager = new UserManager(RuntimeEnvironment.getApplication());
+        manager.saveUser(user("5", "t-5", "a"));
+        assertEquals(0, manager.getGapCount());
+        manager.getUser().setCreated("2020/01/01");
+        assertEquals(0, manager.getGapCount());
+    }
+
+    @Test
     public void sexStoredAsTextIsRead() {
         prefs().edit().putString("userid", "9").putString("token", "t").putString("sex", "女").commit();
         assertEquals(2, new UserManager(RuntimeEnvironment.getApplication()).getUser().getSex());

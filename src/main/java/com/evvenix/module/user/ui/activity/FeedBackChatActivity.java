@@ -225,9 +225,8 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 								.setNegativeButtonText(getResources().getString(
 										UserResources.StringRes.negative_text))
 								.showAllowingStateLoss();
-						bean.setStatus(STATUS_SENDING);
-						chatAdapter.notifyDataSetChanged();
-						// Remembered so the dialog's positive button resends this same bean.
+						// Remembered so the dialog's positive button marks this same bean as
+						// sending and resends it; declined, it stays failed.
 						pendingBean = bean;
 					}
 				});
@@ -241,9 +240,9 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 					// becomes last_id for the older page.
 					if ((view.getFirstVisiblePosition() == 0) && (!loadingMore)
 							&& (hasMore)) {
-						loadMoreProgress.setVisibility(View.VISIBLE);
-						loadingMore = true;
 						if (chatList != null && chatList.size() > 0) {
+							loadMoreProgress.setVisibility(View.VISIBLE);
+							loadingMore = true;
 							lastId = chatList.get(0).getId();
 							loadChatList();
 						}
@@ -470,7 +469,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 				if (!imageDir.exists()) {
 					imageDir.mkdirs();
 				}
-				photoPath = ImageOptions.imageDir + generateFileName() + ".jgp";
+				photoPath = ImageOptions.imageDir + generateFileName() + ".jpg";
 				Log.d(TAG, "pic file path:" + photoPath);
 				// "output" is the capture intent's output extra; the full-size photo is written to
 				// this file.
@@ -561,6 +560,8 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, Params params) {
+		pendingBean.setStatus(STATUS_SENDING);
+		chatAdapter.notifyDataSetChanged();
 		new FeedBackSendTask(this, pendingBean, this);
 	}
 

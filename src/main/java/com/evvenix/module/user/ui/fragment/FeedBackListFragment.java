@@ -129,6 +129,7 @@ public class FeedBackListFragment extends AbstractListFragment implements Reques
                         feedBackItems.clear();
                         if(listBean == null || listBean.getData() == null || listBean.getData().size() == 0){
                             getListView().setEmptyView(EmptyViewUtils.createEmptyView(getActivity(), getActivity().getResources().getString(UserResources.StringRes.feedback_list_attention)));
+                            adapter.notifyDataSetChanged();
                         }else{
                             feedBackItems.addAll(listBean.getData());
                             // More pages are offered only while fewer items are held than
@@ -165,6 +166,7 @@ public class FeedBackListFragment extends AbstractListFragment implements Reques
     public void onError(VolleyError error, int what) {
         switch (what) {
         case 100:
+            refreshing = false;
             mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
             mPullRefreshListView.showLoadMoreError();
             break;

@@ -255,12 +255,17 @@ public class FeedBackChatActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, icon.getVisibility());
         System.setProperty("evvenix.server", server);
 
-        icon.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("simple_dialog");
-        AlertDialog ask = (AlertDialog) dialog.getDialog();
-        assertEquals("重新发送这条消息？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Declined, it stays failed; confirmed, it is sent.
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals("failed", bean.getStatus());
+            icon.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("simple_dialog");
+            AlertDialog ask = (AlertDialog) dialog.getDialog();
+            assertEquals("重新发送这条消息？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+            ask.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitSent(activity, bean);
     }
 }

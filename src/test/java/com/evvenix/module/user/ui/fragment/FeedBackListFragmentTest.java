@@ -142,6 +142,16 @@ public class FeedBackListFragmentTest extends LiveTestCase {
         System.setProperty("evvenix.server", server);
         footerRow(list).performClick();
         waitUntil(() -> items(activity) == 12);
+
+        // A pull down that finds no thread now empties the list.
+        AppContext.getInstance().setmUserId("none");
+        while (list.canScrollVertically(-1)) {
+            list.scrollListBy(-100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        drag(find(activity), 100, 400);
+        waitUntil(() -> items(activity) == 0);
+        assertEquals(empty.getString(R.string.feedback_list_attention), text(list.getEmptyView()));
     }
 
     private static void scrollToEnd(ListView list) {
