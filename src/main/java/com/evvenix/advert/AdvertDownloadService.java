@@ -20,6 +20,8 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.support.component.util.ToastUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdvertDownloadService extends Service {
 
@@ -33,7 +35,7 @@ public class AdvertDownloadService extends Service {
 
 
     private DownloadManager downloadManager;
-    private BroadcastReceiver receiver;
+    private List<BroadcastReceiver> receivers = new ArrayList<>();
     private SharedPreferences preferences;
 
     @Override
@@ -55,7 +57,7 @@ public class AdvertDownloadService extends Service {
             final String pos = intent.getStringExtra("pos");
             String system = System.currentTimeMillis() / 1000 + "";
             final long enqueue = startDownload(url, pos, system, title);
-            receiver = new BroadcastReceiver() {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
@@ -68,26 +70,28 @@ public class AdvertDownloadService extends Service {
                             switch (status) {
                                 case DownloadManager.STATUS_SUCCESSFUL:
                                     finshDownload(url);
-                                    AdvertDownloadService.this.stopSelf();
+                                    endDownload(this);
                                     break;
                                 case DownloadManager.STATUS_FAILED:
                                     failedDownload(url);
-                                    AdvertDownloadService.this.stopSelf();
+                                    endDownload(this);
                                     break;
 
                             }
-                            if (myDownload != null) {
-                                myDownload.close();
-                            }
                         } else {
                            deleteDownload(url);
+                           endDownload(this);
+                        }
+                        if (myDownload != null) {
+                            myDownload.close();
                         }
                     } catch (Exception e) {
-                        AdvertDownloadService.this.stopSelf();
+                        endDownload(this);
                     }
                 }
             };
             registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receivers.add(receiver);
         }
         return START_STICKY;
     }
@@ -95,8 +99,19 @@ public class AdvertDownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        for (BroadcastReceiver receiver : receivers) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
+    }
+
+    /** The download of receiver has ended: the service stops once no other download runs. */
+    private void endDownload(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+        receivers.remove(receiver);
+        if (receivers.isEmpty()) {
+            stopSelf();
+        }
     }
 
     private long startDownload(String url, String pos, String version, String title) {

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,9 +74,9 @@ public class AdvertDownloadTest extends AppTestCase {
      * What the system's download provider does when the request ends: the file (a successful one,
      * written where a device keeps its Downloads folder), the status, the broadcast.
      */
-    private void complete(int status, File file) throws Exception {
+    private void complete(long id, int status, File file) throws Exception {
         DownloadManager manager = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
         if (file != null) {
             InputStream in = new URL(request.getUri().toString()).openStream();
             FileOutputStream out = new FileOutputStream(file);
@@ -135,7 +136,7 @@ public class AdvertDownloadTest extends AppTestCase {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals("卡牌新作 正在下载中", ShadowToast.getTextOfLatestToast());
 
-        complete(DownloadManager.STATUS_SUCCESSFUL, apk);
+        complete(0, DownloadManager.STATUS_SUCCESSFUL, apk);
         assertTrue(apk.length() > 0);
         Intent install = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -182,9 +183,30 @@ public class AdvertDownloadTest extends AppTestCase {
         mApp.getPackageManager().setApplicationEnabledSetting(PROVIDER, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         ServiceController<AdvertDownloadService> service = startService(intent);
         assertTrue(mLoads.getString(url, "").startsWith("is_loading&"));
-        complete(DownloadManager.STATUS_FAILED, null);
+        complete(0, DownloadManager.STATUS_FAILED, null);
         assertEquals("", mLoads.getString(url, null));
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void serviceRunsUntilEachDownloadEndsAndARestartWithoutIntentEndsCleanly() throws Exception {
+        String first = sServer.getBase() + "apk/a.apk";
+        String second = sServer.getBase() + "apk/b.apk";
+        ServiceController<AdvertDownloadService> service = startService(new Intent(mApp, AdvertDownloadService.class).putExtra("url", first));
+        service.get().onStartCommand(new Intent(mApp, AdvertDownloadService.class).putExtra("url", second), 0, 2);
+        complete(0, DownloadManager.STATUS_FAILED, null);
+        assertEquals("", mLoads.getString(first, null));
+        assertTrue(mLoads.getString(second, "").startsWith("is_loading&"));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        complete(1, DownloadManager.STATUS_FAILED, null);
+        assertEquals("", mLoads.getString(second, null));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        // Restarted by the system (sticky) with no intent, then destroyed.
+        ServiceController<AdvertDownloadService> restarted = Robolectric.buildService(AdvertDownloadService.class).create();
+        restarted.get().onStartCommand(null, 0, 1);
+        restarted.destroy();
     }
 }

@@ -92,6 +92,7 @@ public class VideoWorkerDao extends BaseDao {
      */
     public void sendVideoParserTime(final int requestCode, final String url, final int type) {
             stringBean = new IntegerBean();
+            time = 0d;
        try {//  type:1 m3u8，2 多段视频文件
             if(type == 1) {
                 HashMap<String, String> map = new HashMap<>();
@@ -121,7 +122,7 @@ public class VideoWorkerDao extends BaseDao {
                                                               }
                                                           }
                                                           // The total is reported in milliseconds.
-                                                          stringBean.setData((int)time*1000);
+                                                          stringBean.setData((int)(time*1000));
                                                           mIRequestStatusListener.onSuccess(requestCode, stringBean);
                                                       } catch (ParseException e) {
                                                           mIRequestStatusListener.onSuccess(requestCode, stringBean);
@@ -147,7 +148,7 @@ public class VideoWorkerDao extends BaseDao {
                         }
                         try {
                             time += Double.parseDouble(multiVideo.elements.get(i).time);
-                            stringBean.setData((int)time*1000);
+                            stringBean.setData((int)(time*1000));
                             // The listener is called after each part with the running total so
                             // far. A part whose time does not parse is skipped, and the total is
                             // reported unchanged.

@@ -169,9 +169,8 @@ public class VideoLiveRemindActivity extends BaseActivity {
                             mRoomsData.remove(tag + 1);
                         }
 
-                        // The list and flag change at once, without waiting for the server; the
-                        // REMIND_ROOM_REQUEST result is ignored, so a failed request is not rolled
-                        // back.
+                        // The list and flag change at once, without waiting for the server; a failed
+                        // REMIND_ROOM_REQUEST reloads the rooms as the server holds them.
                         mFocusRoomsAdapter.notifyDataSetChanged();
                     }
                 } else if (v.getId() == R.id.title_live_video_center) {
@@ -242,6 +241,7 @@ public class VideoLiveRemindActivity extends BaseActivity {
                         }
                         break;
                     case REMIND_ROOM_REQUEST:
+                        getFocusRoomsData();
                         break;
                 }
             }

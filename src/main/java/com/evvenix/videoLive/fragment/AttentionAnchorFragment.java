@@ -170,21 +170,19 @@ public class AttentionAnchorFragment extends BaseFragment {
         mEmptyLayout.setVisibility(View.VISIBLE);
         mEmptyIv.setImageResource(drawableId);
         mEmptyTv.setText(mActivity.getResources().getString(StringId));
+        // The list is replaced with at most RECOMMENT_SIZE recommended rooms: 10 loaded rooms
+        // show the first 4, 2 show both. With no rooms loaded, it is left empty.
+        mFocusRoomsList.clear();
         if (mAllRoomsList != null) {
             int allRoomsSize = mAllRoomsList.size();
-            if (allRoomsSize == 0) return;
-            // The list is replaced with at most RECOMMENT_SIZE recommended rooms: 10 loaded rooms
-            // show the first 4, 2 show both. With no rooms loaded, it returns first and the list
-            // is left as it was.
-            mFocusRoomsList.clear();
             for (int i = 0; i < allRoomsSize; i++) {
                 if (i < RECOMMENT_SIZE) {
                     mFocusRoomsList.add(consvertRoomDetail(mAllRoomsList.get(i)));
                 }
             }
-            if (mRoomsAdapter != null) {
-                mRoomsAdapter.notifyDataSetChanged();
-            }
+        }
+        if (mRoomsAdapter != null) {
+            mRoomsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -267,7 +265,9 @@ public class AttentionAnchorFragment extends BaseFragment {
             public void onError(VolleyError errorCode, int requestCode) {
                 if (!isAdded()) return;
                 // A failure of either request re-renders from the lists already held; the focus
-                // list is not cleared here.
+                // list is not cleared here. While the empty message shows, that list holds
+                // recommendations, not followed rooms, so online the screen stays as it is.
+                if (mEmptyLayout.getVisibility() == View.VISIBLE && NetworkUtils.isConnect(mActivity)) return;
                 getCurrentRooms();
             }
         };

@@ -84,7 +84,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
     private AdapterView.OnItemClickListener mItemClickListener;
 
     /**
-     * This is the 1-based index of the last page requested. It is reset to 1 only when a
+     * This is the 1-based index of the last page loaded. It is reset to 1 only when a
      * first-page load returns rooms.
      */
     private int mCurrentPage = 1;
@@ -192,10 +192,10 @@ public class VideoLiveRoomsFragment extends BaseFragment {
         }
         if (!mIsLoadingData) {
             mIsLoadingData = true;
-            // The page is advanced before the request is sent. For example, after two successful
-            // load-mores mCurrentPage is 3 and the request asks for page "3" with size "20".
-            mCurrentPage++;
-            mLiveDao.getRoomsList(ROOM_LIST_MORE, TAG, String.valueOf(mCurrentPage),
+            // The next page is asked for; the page is advanced only when it brings rooms. For
+            // example, after two successful load-mores mCurrentPage is 3 and the request asks for
+            // page "4" with size "20".
+            mLiveDao.getRoomsList(ROOM_LIST_MORE, TAG, String.valueOf(mCurrentPage + 1),
                     String.valueOf(DEFAULT_SIZE), false);
         }
     }
@@ -436,6 +436,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                                 if (mRoomsAdapter != null) {
                                     mRoomsAdapter.notifyDataSetChanged();
                                 }
+                                mCurrentPage++;
                             }
                         }
                         break;
@@ -448,9 +449,11 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                                 return;
                             }
                             mBannerList.clear();
-                            // The field now points at the list from the response. That list may be
-                            // null, in which case addBanner returns without changes.
-                            mBannerList = advert.getList();
+                            // The list from the response, if any, fills the held list. With none,
+                            // addBanner returns without changes.
+                            if (advert.getList() != null) {
+                                mBannerList.addAll(advert.getList());
+                            }
                             addBanner();
                         }
                         break;

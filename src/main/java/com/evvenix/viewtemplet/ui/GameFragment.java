@@ -103,13 +103,13 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
     private void initData() {
         mViewTemplet = ViewTempletUtils.getFirstTemplet(getActivity());
         String hiddenName = UcmManager.getInstance().getConfig("f_confi_game_name");
-        if (hiddenName != null && hiddenName != "") {
+        if (!TextUtils.isEmpty(hiddenName)) {
             // The config is a dash-separated list of item names to hide; for example, "A-B" gives
             // ["A", "B"]. The dash is escaped because split takes a regex.
             hideNames = hiddenName.split("\\-");
         }
         String siteName = UcmManager.getInstance().getConfig("f_confi_game_url");
-        if (siteName != null && siteName != "") {
+        if (!TextUtils.isEmpty(siteName)) {
             map = GameApiClient.getURLMap(siteName);
         }
         try {

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.videoLive.LiveTestCase;
@@ -70,9 +71,17 @@ public class VideoLiveRoomsFragmentTest extends LiveTestCase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("主播杯开赛", ((RoomsBanner) banner.getChildAt(0)).getChildAt(0).getContentDescription());
 
-        // Pulled up at its end, the list appends the next page; past the last page it says so.
+        // Pulled up at its end, the list appends the next page (once a failed try has said so);
+        // past the last page it says so.
         PullToRefreshHeaderGridView pull = (PullToRefreshHeaderGridView) activity.findViewById(R.id.fragment_live_video_grid);
         scrollTo(grid, 19);
+        System.setProperty("evvenix.server", "http://127.0.0.1:1/");
+        try {
+            drag(pull, 400, 100);
+            waitUntil(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("evvenix.server", sServer.getBase());
+        }
         drag(pull, 400, 100);
         waitUntil(() -> grid.getCount() == 24);
         assertEquals("1", ((RoomsListDetailBean) grid.getAdapter().getItem(0)).getRoom_id());
@@ -128,6 +137,9 @@ public class VideoLiveRoomsFragmentTest extends LiveTestCase {
         JSONObject live = sServer.data("live");
         JSONArray rooms = live.getJSONArray("rooms");
         live.put("rooms", new JSONArray());
+        // The adverts answer "list": null until the rooms have come; a later pull shows them.
+        JSONObject lists = sServer.data("adverts").getJSONObject("lists");
+        Object adverts = lists.put("live_top", (JSONAware) () -> "null");
         VideoLiveActivity activity;
         try {
             activity = Robolectric.buildActivity(VideoLiveActivity.class).setup().get();
@@ -135,8 +147,15 @@ public class VideoLiveRoomsFragmentTest extends LiveTestCase {
         } finally {
             live.put("rooms", rooms);
         }
+        try {
+            drag(activity.findViewById(R.id.fragment_live_video_grid), 100, 400);
+            waitUntil(() -> grid(activity).getCount() == 20);
+        } finally {
+            lists.put("live_top", adverts);
+        }
         drag(activity.findViewById(R.id.fragment_live_video_grid), 100, 400);
-        waitUntil(() -> grid(activity).getCount() == 20);
+        LinearLayout banner = (LinearLayout) activity.findViewById(R.id.fragment_live_video_banner);
+        waitUntil(() -> banner.getChildCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_live_video_empty).getVisibility());
 
         // Without a network, a failed first load says so.

@@ -107,8 +107,8 @@ public class MyGuessRecordAdapter extends BaseAdapter {
         String title = TextUtils.isEmpty(betRecord.getTitle()) ? "" : betRecord.getTitle();
         viewHolder.mTitleView.setText(title);
 
-        // 投注结果状态
-        int resulStatus = 0;
+        // 投注结果状态，缺失或非数字时为 -1
+        int resulStatus = -1;
         try {
             resulStatus = Integer.valueOf(betRecord.getResult_status());
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class MyGuessRecordAdapter extends BaseAdapter {
         try {
             String resultScore = betRecord.getResult_score();
             // Status codes: 0 win, 1 loss, 2 betting open, 3 drawing, 4 win with no gain. Other
-            // codes change nothing in the result area.
+            // codes, and a missing status, hide the result area.
             switch (resulStatus) {
                 case 0: // 赢
                     viewHolder.mResultView.setVisibility(View.VISIBLE);
@@ -150,6 +150,10 @@ public class MyGuessRecordAdapter extends BaseAdapter {
                     viewHolder.mResultView.setBackgroundResource(R.drawable.bg_bet_win);
                     viewHolder.mResultTitle.setText("赢");
                     viewHolder.mResultContent.setText("无收益");
+                    viewHolder.mResultView1.setVisibility(View.GONE);
+                    break;
+                default:
+                    viewHolder.mResultView.setVisibility(View.GONE);
                     viewHolder.mResultView1.setVisibility(View.GONE);
                     break;
             }

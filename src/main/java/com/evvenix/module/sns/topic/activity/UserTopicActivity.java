@@ -23,6 +23,8 @@ public class UserTopicActivity extends BaseActivity {
         setContentView(R.layout.activity_user_topic);
 
         setActionBar();
+        // Set now, so the result goes back to the caller whenever the screen finishes.
+        setResult(RESULT_OK);
 
         Bundle bundle = getIntent().getExtras();
         mUserId = bundle.getString("user_id");
@@ -71,7 +73,6 @@ public class UserTopicActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        setResult(RESULT_OK);
         GameApiClient.cancelPost("UserTopicFragment");
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppTestCase;
 import com.evvenix.module.guess.R;
 
@@ -128,5 +129,20 @@ public class MyGuessRecordActivityTest extends AppTestCase {
         assertTrue(shown, shown.contains("投注项：红队胜"));
         assertTrue(shown, shown.contains("结果：赔"));
         assertTrue(shown, shown.contains("记录编号：9003"));
+    }
+
+    @Test
+    public void aRecordWithoutStatusShowsNoResult() throws Exception {
+        JSONObject record = sServer.data("user").getJSONArray("bet_records").getJSONObject(0);
+        record.put("result_status", "");
+        try {
+            MyGuessRecordActivity activity = openFromGrid();
+            // Bound into the loss row's recycled view, as the list does while scrolling.
+            View row = list(activity).getAdapter().getView(0, record(activity, 1), list(activity));
+            assertEquals(View.GONE, row.findViewById(R.id.result_status).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.result_status_1).getVisibility());
+        } finally {
+            record.put("result_status", "0");
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.evvenix.module.sns.topic.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UserTopicActivityTest extends LiveTestCase {
 
@@ -47,6 +49,10 @@ public class UserTopicActivityTest extends LiveTestCase {
         assertEquals("新版本平衡性调整汇总;竞技场十二胜心得;周末锦标赛报名贴;", titles(list(topics)));
         TextView row = (TextView) list(topics).getAdapter().getView(0, null, list(topics)).findViewById(android.R.id.text2);
         assertEquals("卡牌老司机 · 86回复", row.getText().toString());
+
+        // Left by the back arrow, the screen hands its caller OK as it finishes.
+        topics.onSupportNavigateUp();
+        assertEquals(Activity.RESULT_OK, shadowOf(topics).getResultCode());
     }
 
     @Test

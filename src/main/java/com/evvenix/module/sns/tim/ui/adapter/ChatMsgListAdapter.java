@@ -333,6 +333,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		// reports a long gap from the previous message.
 		if(position == 0){
 			viewHolder.tvSendTime.setText(DateUtils.chatTime(mMessage.getTime()+""));
+			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
 		}else if(DateHelper.LongInterval(mMessage.getTime(), listMessage.get(position-1).getTime())){
 			viewHolder.tvSendTime.setText(DateUtils.chatTime(mMessage.getTime()+""));
 			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
@@ -397,7 +398,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		viewHolder.tvContent.setText(spannableString);		
 	}
 	
-	private void SaveMap( String filePath,byte[] res){
+	private boolean SaveMap( String filePath,byte[] res){
 		 try {
              // The parent directories are created on demand, and any existing file at filePath is
              // overwritten.
@@ -410,9 +411,11 @@ public class ChatMsgListAdapter extends BaseAdapter{
              fileOutputStream.write(res);
              fileOutputStream.flush();
              fileOutputStream.close();
+             return true;
          } catch (IOException e) {
         	 e.printStackTrace();
         	 Log.e(TAG, e.toString());
+        	 return false;
          }
 	}
 	
@@ -496,13 +499,16 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	                            ActivityUtils.nextWithTransition(activity, intent, viewHolder.ivContent, context.getString(R.string.transition_view_hd, position));
 	                            progressDialog.dismiss();
 							}else{
+								// A later tap sets filePath again, so this download keeps its own path.
+								final String savePath = filePath;
 								item.getImage(new TIMValueCallBack<byte[]>() {
 									@Override
 									public void onSuccess(byte[] res) {
-										SaveMap(filePath,res);
+										boolean saved = SaveMap(savePath,res);
 										Intent intent = new Intent(activity, DisplayLocalImage.class);
 			                            ArrayList<String> imgs = new ArrayList<String>();
-			                            imgs.add(filePath);
+			                            // An image that could not be saved opens as a failed download.
+			                            imgs.add(saved ? savePath : LOAD_FAILED);
 			                            intent.putStringArrayListExtra("iamge_data", imgs);
 			                            ActivityUtils.nextWithTransition(activity, intent, viewHolder.ivContent, context.getString(R.string.transition_view_hd, position));
 			                            progressDialog.dismiss();
@@ -619,8 +625,9 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		viewHolder.rlPttContent.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				// Tapping the row that is already playing stops it instead of restarting it.
-				if(currentPalyingIV == iv && mIsVoicePalying == true){
+				// Tapping the message that is already playing stops it instead of restarting it; a
+				// recycled row that shows another message plays that one.
+				if(playStatusMap.get(msgId) && mIsVoicePalying == true){
 					stopCurrentPttMedia();
 					return;
 				}
@@ -628,9 +635,10 @@ public class ChatMsgListAdapter extends BaseAdapter{
 				SoundLoader.getInstance().loadSound((TIMSoundElem) message.getElem(), new SoundLoader.OnLoadListener() {
 		            @Override
 		            public void onLoadSucc(String identify, String fpath) {
-		            	playStatusMap.put(msgId,true);
 		            	Log.e("onLoadSuccmsgId",""+msgId);
 		                playSound(isSelf,iv, fpath );
+		            	// Set after playSound, whose stop of the earlier clip clears every flag.
+		            	playStatusMap.put(msgId,true);
 		            }
 
 		            @Override
@@ -707,6 +715,8 @@ public class ChatMsgListAdapter extends BaseAdapter{
 			File file = new File(name);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			mPlayer.setDataSource(fileInputStream.getFD());	
+			// The player keeps its own copy of the descriptor, so the stream can be closed now.
+			fileInputStream.close();
 			// prepare runs synchronously on the calling thread before playback starts.
 			mPlayer.prepare();	
 			mPlayer.start();
