@@ -279,10 +279,6 @@ public class DataUpdateManager {
                             doDownloadFile(strPath);
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
-                        } finally {
-                            // 下载结束（完成、失败或取消）后可再次下载
-                            currentFilePath = "";
-                            updating = false;
                         }
                     }
                 };
@@ -380,6 +376,8 @@ public class DataUpdateManager {
                 mUpdateHandler.sendMessage(message);
                 e.printStackTrace();
             } finally {
+                // 下载结束（完成、失败或取消）后可再次下载
+                currentFilePath = "";
                 updating = false;
                 client.getConnectionManager().shutdown();
                 if (fileOutputStream != null) {

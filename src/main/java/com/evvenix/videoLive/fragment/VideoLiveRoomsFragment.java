@@ -448,10 +448,10 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                                 // current mBannerList.
                                 return;
                             }
-                            mBannerList.clear();
-                            // The list from the response, if any, fills the held list. With none,
-                            // addBanner returns without changes.
+                            // The list from the response, if any, refills the held list, which the
+                            // banner shows. With none, the held adverts stay as they are.
                             if (advert.getList() != null) {
+                                mBannerList.clear();
                                 mBannerList.addAll(advert.getList());
                             }
                             addBanner();
