@@ -49,7 +49,7 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
      * counters and the shown text start in step.
      */
     private static final int DEFAULT_LEVEL = 1;
-    private CardAttributeAdapter leftCardAttrAdater;
+    private CardAttributeAdapter leftCardAttrAdapter;
     private CardAttributeAdapter rightCardAttrAdapter;
     private TextView leftCardName;
     private TextView rightCardName;
@@ -82,11 +82,11 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
     private int leftCardMaxLevel;
     private int rightCardMaxLevel;
     private RelativeLayout loadingView;
-    private RelativeLayout topLeveLayout;
+    private RelativeLayout topLevelLayout;
     private LinearLayout leftLevelLayout;
-    private LinearLayout rightLeveLayout;
+    private LinearLayout rightLevelLayout;
     private ShareManager shareManager;
-    private Bitmap shareBitMap;
+    private Bitmap shareBitmap;
     private ArrayList<ListAttributeBean.AttrRelativeBean> leftSortAttrBean;
     private ArrayList<ListAttributeBean.AttrRelativeBean> rightSortAttrBean;
     private ObservableScrollView scrollView;
@@ -100,11 +100,11 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
     private boolean vsIsShow = false;
 
     private ImageView vs;
-    private int vsHight;
-    private int headerViewHight;
-    private int topBarHight;
-    private int systemBarHight;
-    private int topVsHight;
+    private int vsHeight;
+    private int headerViewHeight;
+    private int topBarHeight;
+    private int topBarScreenY;
+    private int topVsY;
 
 
     @Override
@@ -141,10 +141,10 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
             // Every path restores topVs from vsIsShow, including OutOfMemoryError, which is not an
             // Exception. The capture covers topBar and scrollView on a b_3 background.
             try {
-                List<View> viewlist = new ArrayList<View>();
-                viewlist.add(topBar);
-                viewlist.add(scrollView);
-                shareBitMap = AndroidApiUtils.getBitmapByViews(viewlist, null, getResources().getColor(R.color.b_3));
+                List<View> viewList = new ArrayList<View>();
+                viewList.add(topBar);
+                viewList.add(scrollView);
+                shareBitmap = AndroidApiUtils.getBitmapByViews(viewList, null, getResources().getColor(R.color.b_3));
                 shareManager.show();
                 if (vsIsShow) {
                     topVs.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
         topRightCurrentLevelTV = (TextView) findViewById(R.id.top_right_current_level);
         topLeftAddLevel = (TextView) findViewById(R.id.top_left_add_level);
         topRightAddLevel = (TextView) findViewById(R.id.top_right_add_level);
-        topLeveLayout = (RelativeLayout) findViewById(R.id.top_level_layout);
+        topLevelLayout = (RelativeLayout) findViewById(R.id.top_level_layout);
         leftLevelLayout = (LinearLayout) findViewById(R.id.left_level_layout);
-        rightLeveLayout = (LinearLayout) findViewById(R.id.right_level_layout);
+        rightLevelLayout = (LinearLayout) findViewById(R.id.right_level_layout);
 
         topVs = (ImageView) findViewById(R.id.top_vs);
         topLeftSubtractLevel.setOnClickListener(this);
@@ -268,8 +268,8 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
             setViewLevel(topRightCurrentLevelTV, rightCardDetailBean.getLevel(), false);
         }
         if (leftListAttrBean != null) {
-            leftCardAttrAdater = new CardAttributeAdapter(this, leftSortAttrBean);
-            leftListView.setAdapter(leftCardAttrAdater);
+            leftCardAttrAdapter = new CardAttributeAdapter(this, leftSortAttrBean);
+            leftListView.setAdapter(leftCardAttrAdapter);
         }
         if (rightListAttrBean != null) {
             rightCardAttrAdapter = new CardAttributeAdapter(this, rightSortAttrBean);
@@ -286,15 +286,13 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
         int[] topVsLocation = new int[2];
 
         topVs.getLocationOnScreen(topVsLocation);  //获取到顶部vs的y坐标
-        // topVsHight holds topVs's on-screen Y, not a height. Likewise systemBarHight holds the
-        // top bar's on-screen Y.
-        topVsHight = topVsLocation[1];
-        systemBarHight = topBarY;
+        topVsY = topVsLocation[1];
+        topBarScreenY = topBarY;
 
 
-        vsHight = vs.getHeight();
-        headerViewHight = headerView.getHeight();
-        topBarHight = topBar.getHeight();
+        vsHeight = vs.getHeight();
+        headerViewHeight = headerView.getHeight();
+        topBarHeight = topBar.getHeight();
 
         scrollView.setScrollViewListener(new ScrollViewListener() {
             @Override
@@ -320,7 +318,7 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
 
             // topVs appears once vs has scrolled up to or past the Y where topVs sits. Its
             // background is b_3 while shown and transparent while hidden.
-            if (vsLocation[1] <= topVsHight) {
+            if (vsLocation[1] <= topVsY) {
                 topVs.setVisibility(View.VISIBLE);
                 topVs.setBackgroundColor(getResources().getColor(R.color.b_3));
                 vsIsShow = true;
@@ -330,13 +328,13 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
                 vsIsShow = false;
             }
 
-            // Same as headerViewY + headerViewHight <= systemBarHight + topBarHight, i.e. the
+            // Same as headerViewY + headerViewHeight <= topBarScreenY + topBarHeight, i.e. the
             // header's bottom edge has reached the top bar's bottom edge. E.g. bar at Y 75 and 150
             // high, header 300 high: shown once headerViewY <= -75.
-            if (headerViewY <= systemBarHight - headerViewHight + topBarHight) {
-                topLeveLayout.setVisibility(View.VISIBLE);
+            if (headerViewY <= topBarScreenY - headerViewHeight + topBarHeight) {
+                topLevelLayout.setVisibility(View.VISIBLE);
             } else {
-                topLeveLayout.setVisibility(View.GONE);
+                topLevelLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,21 +342,21 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows level_name followed by data and pushes the parsed level to that side's adapter. The
-     * locals shadow the counter fields, which this method leaves unchanged. A non-numeric data
-     * sends 0 to the adapter. Button states follow the fields, not data.
+     * Shows level_name followed by levelText and pushes the parsed level to that side's adapter.
+     * The locals shadow the counter fields, which this method leaves unchanged. A non-numeric
+     * levelText sends 0 to the adapter. Button states follow the fields, not levelText.
      */
-    public void setViewLevel(TextView level, String data, boolean isLeft) {
+    public void setViewLevel(TextView levelView, String levelText, boolean isLeft) {
         int leftCurrentLevel = 0;
         int rightCurrentLevel = 0;
-        if (level != null) {
-            level.setText(getResources().getString(R.string.level_name) + data);
+        if (levelView != null) {
+            levelView.setText(getResources().getString(R.string.level_name) + levelText);
 
             try {
                 if (isLeft) {
-                    leftCurrentLevel = Integer.valueOf(data);
+                    leftCurrentLevel = Integer.valueOf(levelText);
                 } else {
-                    rightCurrentLevel = Integer.valueOf(data);
+                    rightCurrentLevel = Integer.valueOf(levelText);
                 }
             } catch (Exception e) {
 
@@ -367,13 +365,13 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
                 // Dereferences leftCardDetailBean. Within this class it is reached only when that
                 // card exists: initView checks it, and onClick's left guards fail while
                 // leftCardMaxLevel is 0.
-                leftCardDetailBean.setLevel(data);
-                updataLeftLevelView();
-                if (leftCardAttrAdater != null) {
-                    leftCardAttrAdater.setLevel(leftCurrentLevel);
+                leftCardDetailBean.setLevel(levelText);
+                updateLeftLevelView();
+                if (leftCardAttrAdapter != null) {
+                    leftCardAttrAdapter.setLevel(leftCurrentLevel);
                 }
             } else {
-                updataRightLevelView();
+                updateRightLevelView();
                 if (rightCardAttrAdapter != null) {
                     rightCardAttrAdapter.setLevel(rightCurrentLevel);
                 }
@@ -424,7 +422,7 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
      * Three states. At or below 1 only add is enabled, below the max both are, and at or above the
      * max only subtract is. The top-bar buttons always match the main ones.
      */
-    public void updataLeftLevelView(){
+    public void updateLeftLevelView(){
         if (leftCurrentLevel <= 1) {
             leftSubtractLevel.setEnabled(false);
             leftAddLevel.setEnabled(true);
@@ -448,9 +446,9 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Same three states as updataLeftLevelView, applied to the right side.
+     * Same three states as updateLeftLevelView, applied to the right side.
      */
-    public void updataRightLevelView(){
+    public void updateRightLevelView(){
         if (rightCurrentLevel <= 1) {
             rightSubtractLevel.setEnabled(false);
             rightAddLevel.setEnabled(true);
@@ -566,11 +564,11 @@ public class CardCompareActivity extends BaseActivity implements View.OnClickLis
         model.setSiteUrl("http://www.cardhelper.example");
 
         model.setShareType(2);
-        if (shareBitMap != null) {
+        if (shareBitmap != null) {
             if ("WX_FRIEND".equals(platform.name())) {
-                model.setShareBitmap(shareBitMap);
+                model.setShareBitmap(shareBitmap);
             } else {
-                model.setImagePath(AndroidApiUtils.saveBitmapFile(shareBitMap));
+                model.setImagePath(AndroidApiUtils.saveBitmapFile(shareBitmap));
             }
         }
         return model;
