@@ -80,10 +80,10 @@ public class CardDetailActivity extends BaseActivity {
     private ListRarityBean            listRarityBean;
     private ListArenaBean             listArenaBean;
 
-    private static final int ONE = 1;
-    private static final int TWO = 2;
-    private static final int THREE = 3;
-    private static final int FOUR = 4;
+    private static final int RARITY_COMMON = 1;
+    private static final int RARITY_RARE = 2;
+    private static final int RARITY_EPIC = 3;
+    private static final int RARITY_LEGEND = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public class CardDetailActivity extends BaseActivity {
         // 推荐搭档
         String tip = getResources().getString(R.string.recommonend_desc);
         // The prefix keeps one colour over [0, tipLength) and the description another over
-        // [tipLength, tipLength + str.length()). For example, a 5-char tip and a 10-char text give
+        // [tipLength, tipLength + desc.length()). For example, a 5-char tip and a 10-char text give
         // spans [0,5) and [5,15).
         int tipLength = tip.length();
         if (TextUtils.isEmpty(partnerIds)) {
@@ -243,12 +243,12 @@ public class CardDetailActivity extends BaseActivity {
         } else {
             partnerLayout.setVisibility(View.VISIBLE);
             if (mCardDetailBean != null) {
-                String str = mCardDetailBean.getPartnerDesc() == null ? "" : mCardDetailBean.getPartnerDesc();
-                SpannableString span = new SpannableString(tip + str);
+                String desc = mCardDetailBean.getPartnerDesc() == null ? "" : mCardDetailBean.getPartnerDesc();
+                SpannableString span = new SpannableString(tip + desc);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_7)), 0, tipLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_1)), tipLength,
-                        str.length() + tipLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        desc.length() + tipLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 partnerDesc.setText(span);
             }
             // 获取所有的搭档数据
@@ -279,12 +279,12 @@ public class CardDetailActivity extends BaseActivity {
         } else {
             restrainLayout.setVisibility(View.VISIBLE);
             if (mCardDetailBean != null) {
-                String str = mCardDetailBean.getRestrainDsec() == null ? "" : mCardDetailBean.getRestrainDsec();
-                SpannableString span = new SpannableString(tip + str);
+                String desc = mCardDetailBean.getRestrainDsec() == null ? "" : mCardDetailBean.getRestrainDsec();
+                SpannableString span = new SpannableString(tip + desc);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_7)), 0, tipLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.t_1)), tipLength,
-                        str.length() + tipLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        desc.length() + tipLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 restrainDesc.setText(span);
             }
 
@@ -331,16 +331,16 @@ public class CardDetailActivity extends BaseActivity {
         // corner.
         int resId = R.drawable.card_common_corner;
         switch (id) {
-            case ONE:
+            case RARITY_COMMON:
                 resId = R.drawable.card_common_corner;
                 break;
-            case TWO:
+            case RARITY_RARE:
                 resId = R.drawable.card_rare_corner;
                 break;
-            case THREE:
+            case RARITY_EPIC:
                 resId = R.drawable.card_epic_corner;
                 break;
-            case FOUR:
+            case RARITY_LEGEND:
                 resId = R.drawable.card_legend_corner;
                 break;
             default:
@@ -360,24 +360,24 @@ public class CardDetailActivity extends BaseActivity {
         LinearLayout leftView = (LinearLayout) (this.getLayoutInflater()
                 .inflate(R.layout.detail_header_left_layout, null));
         TextView cardName = (TextView) leftView.findViewById(R.id.card_name);
-        TextView cartType = (TextView) leftView.findViewById(R.id.card_type);
+        TextView cardType = (TextView) leftView.findViewById(R.id.card_type);
         TextView rarityType = (TextView) leftView.findViewById(R.id.rarity_type);
         TextView unlockPlace = (TextView) leftView.findViewById(R.id.unlock_place);
         TextView cardEvaluation = (TextView) leftView.findViewById(R.id.card_evaluation);
         cardAttrBac = (LinearLayout) leftView.findViewById(R.id.card_attr_bac);
         if (mCardDetailBean != null) {
             cardName.setText(mCardDetailBean.getCardName());
-            String str = mCardDetailBean.getEvaluate();
-            if (!TextUtils.isEmpty(str)) {
+            String evaluation = mCardDetailBean.getEvaluate();
+            if (!TextUtils.isEmpty(evaluation)) {
                 cardEvaluation.setVisibility(View.VISIBLE);
-                cardEvaluation.setText(getResources().getString(R.string.card_evaluation_name) + str);
+                cardEvaluation.setText(getResources().getString(R.string.card_evaluation_name) + evaluation);
             } else {
                 cardEvaluation.setVisibility(View.GONE);
             }
         }
 
         // These names stay null when the lookups in initData found nothing.
-        cartType.setText(typeName);
+        cardType.setText(typeName);
         rarityType.setText(rarityName);
         unlockPlace.setText(arenaName);
 
@@ -395,16 +395,16 @@ public class CardDetailActivity extends BaseActivity {
         setOvalLayout(headerStatus, R.layout.view_pager_status_layout, R.id.ad_item_v, R.drawable.card_point_p,
                 R.drawable.card_point_d);
         viewPager.setOnPageChangeListener(new OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Index 1 is rightView, the card description page.
-                if (arg0 == 1) {
+                if (position == 1) {
                     MobclickAgent.onEvent(CardDetailActivity.this, "cardDetails", "profile");
                 }
                 // Only the selected child is null-checked. The loop then assumes one dot per page.
-                if (headerStatus != null && headerStatus.getChildAt(arg0) != null) {
+                if (headerStatus != null && headerStatus.getChildAt(position) != null) {
                     for (int i = 0; i < headerStatus.getChildCount(); i++) {
-                        if (i == arg0) {
-                            headerStatus.getChildAt(arg0).findViewById(R.id.ad_item_v)
+                        if (i == position) {
+                            headerStatus.getChildAt(position).findViewById(R.id.ad_item_v)
                                     .setBackgroundResource(R.drawable.card_point_p);
                         } else {
                             headerStatus.getChildAt(i).findViewById(R.id.ad_item_v)
@@ -415,10 +415,10 @@ public class CardDetailActivity extends BaseActivity {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
