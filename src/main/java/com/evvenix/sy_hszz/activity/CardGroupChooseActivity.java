@@ -147,8 +147,8 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result;
-		int i = item.getItemId();
-		if (i == android.R.id.home) {
+		int id = item.getItemId();
+		if (id == android.R.id.home) {
 			if (mSelectList != null && mSelectList.size() > 0) {
 				SimpleDialogFragment
 						.createBuilder(this, getSupportFragmentManager())
@@ -160,7 +160,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 				ActivityUtils.goBack(this);
 			}
 			result = true;
-		} else if (i == R.id.menu_complete) {
+		} else if (id == R.id.menu_complete) {
 			// With fewer than 8 cards the user confirms first. Request code 50 routes the positive
 			// button to the name dialog.
 			if (mSelectList != null && mSelectList.size() >= 8) {
@@ -183,15 +183,15 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int viewId = v.getId();
 		Bundle bundle;
-		if (R.id.add_card_think == i) {
+		if (R.id.add_card_think == viewId) {
 			MobclickAgent.onEvent(this, "cardImitation", "analysis");
 			bundle = new Bundle();
 			bundle.putString("content_detail", mCardGroupThinkStr);
 			ActivityUtils.next(this, CardThinkActivity.class, bundle, REQUEST_CODE_CARD_THINK);
 
-		} else if (R.id.modify_level == i) {
+		} else if (R.id.modify_level == viewId) {
 			MobclickAgent.onEvent(this, "cardImitation", "levelModify");
 			bundle = new Bundle();
 			bundle.putSerializable("select_list", mSelectList);
@@ -212,14 +212,14 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 				case REQUEST_CODE_CARD_LEVEL:
 					try {
 						@SuppressWarnings("unchecked")
-						ArrayList<CardDetailBean> tempList = (ArrayList<CardDetailBean>) data.getSerializableExtra("select_list");
-						if (tempList != null && mSelectList != null) {
-							for (CardDetailBean item : tempList) {
-								for (CardDetailBean item1 : mSelectList) {
+						ArrayList<CardDetailBean> levelList = (ArrayList<CardDetailBean>) data.getSerializableExtra("select_list");
+						if (levelList != null && mSelectList != null) {
+							for (CardDetailBean item : levelList) {
+								for (CardDetailBean selectedItem : mSelectList) {
 									// Levels are copied onto the selected cards by id. Cards
 									// missing from the returned list keep their level.
-									if (item.getId().equals(item1.getId())) {
-										item1.setLevel(item.getLevel());
+									if (item.getId().equals(selectedItem.getId())) {
+										selectedItem.setLevel(item.getLevel());
 									}
 								}
 							}
@@ -306,7 +306,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		bottomAdapter = new CardListNewAdapter(this);
 		bottomAdapter.setHeaderView(headerView);
 		mGridView.setAdapter(bottomAdapter);
-		Collections.sort(mAllCardList, mCompatrator);
+		Collections.sort(mAllCardList, mComparator);
 		bottomAdapter.setCardList(mAllCardList, false);
 		bottomAdapter.setCardClickListener(false, mBottomCardClickListener);
 		initFilterData();
@@ -393,11 +393,11 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		mCardGroupArenaId = mCardGroupDetailBean.getArenaLevelId();
 		bindDataToChooseView();
 		if (mSelectList != null && mSelectList.size() != 0) {
-			List<String> tempList = new ArrayList<String>();
+			List<String> selectedIds = new ArrayList<String>();
 			for (CardDetailBean item : mSelectList) {
-				tempList.add(item.getId());
+				selectedIds.add(item.getId());
 			}
-			bottomAdapter.addSelectCard(tempList);
+			bottomAdapter.addSelectCard(selectedIds);
 			bottomAdapter.setCardClickListener(true, mBottomCardClickListener);
 		}
 	}
@@ -494,8 +494,8 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		int result = -1;
 		if (item != null && mSelectList != null) {
 			for (int i = 0, size = mSelectList.size(); i < size; i++) {
-				CardDetailBean itemTemp = mSelectList.get(i);
-				if (item.getId() != null && itemTemp != null && item.getId().equals(itemTemp.getId())) {
+				CardDetailBean selectedItem = mSelectList.get(i);
+				if (item.getId() != null && selectedItem != null && item.getId().equals(selectedItem.getId())) {
 					result = i;
 					break;
 				}
@@ -534,7 +534,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 			boolean hasNav = res.getBoolean(resourceId);
 			// check override flag
 			String sNavBarOverride = null;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					Class c = Class.forName("android.os.SystemProperties");
 					Method m = c.getDeclaredMethod("get", String.class);
@@ -556,17 +556,17 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	public void showGuidePopWindow(View addView, View uptdateView) {
+	public void showGuidePopWindow(View addView, View updateView) {
 		// The guide window is built once and reused on later calls.
 		if (mGuideWindow == null) {
 			List<FocusView> list = new ArrayList<CustomGuideWindow.FocusView>();
 			list.add(new FocusView(this, R.drawable.guide_add_card, addView));
-			FocusView uptdateFocusView = new FocusView(this, R.drawable.guide_update_card, uptdateView);
+			FocusView updateFocusView = new FocusView(this, R.drawable.guide_update_card, updateView);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_RIGHT);
 			params.addRule(RelativeLayout.ABOVE);
-			uptdateFocusView.setRelativeBitmap(R.drawable.guide_card_analog, params, new int[] { 0, 0, 0, UiUtils.dip2px(this, 5) });
-			list.add(uptdateFocusView);
+			updateFocusView.setRelativeBitmap(R.drawable.guide_card_analog, params, new int[] { 0, 0, 0, UiUtils.dip2px(this, 5) });
+			list.add(updateFocusView);
 			mGuideWindow = new GuideWindowBuilder(this)
 					.setTouchOutside(true)
 					.setBackgroundColor(R.color.b_14)
@@ -669,9 +669,9 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 			if (mSelectList.size() > 0) {
 				int sum = 0;
 				int count = 0;
-				for (CardDetailBean item1 : mSelectList) {
+				for (CardDetailBean selectedItem : mSelectList) {
 					try {
-						int costItem = Integer.valueOf(item1.getCost());
+						int costItem = Integer.valueOf(selectedItem.getCost());
 						if (costItem > 0) {
 							sum += costItem;
 							count++;
@@ -684,7 +684,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 				// The result is rounded to one decimal: a sum of 17 over 4 cards gives 170 / 4 =
 				// 42.5, rounds to 43 and shows as "4.3". If no card counts, 0 / 0.0 is NaN and
 				// Math.round(NaN) is 0, so "0.0" is shown.
-				double average = (long) Math.round((sum * 10) / (double) count) / 10.0;
+				double average = Math.round((sum * 10) / (double) count) / 10.0;
 				mAverageView.setText(df.format(average));
 			} else {
 				mAverageView.setText("0");
@@ -696,7 +696,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 	 * Orders by cost ascending, then by weight descending when costs tie. An empty cost or weight
 	 * counts as 0. A value that fails to parse makes the pair compare equal.
 	 */
-	private Comparator<CardDetailBean> mCompatrator = new Comparator<CardDetailBean>() {
+	private Comparator<CardDetailBean> mComparator = new Comparator<CardDetailBean>() {
 		@Override
 		public int compare(CardDetailBean lhs, CardDetailBean rhs) {
 			int result = 0;
@@ -735,7 +735,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		@Override
 		public void searchFinish(List<CardDetailBean> results) {
 			// Results are sorted in the same order as the initial list.
-			Collections.sort(results, mCompatrator);
+			Collections.sort(results, mComparator);
 			bottomAdapter.setCardList(results,false);
 		}
 
@@ -791,9 +791,9 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display d = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		lp.width = (int) (d.getWidth() * 0.95); // 屏幕宽度
+		lp.width = (int) (display.getWidth() * 0.95); // 屏幕宽度
 		window.setAttributes(lp);
 		// This replaces the content after show(), which is why the views below are looked up
 		// through the window.
@@ -812,13 +812,13 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		final TextView rightButton = (TextView) window.findViewById(R.id.right_btn);
 		final List<ListArenaBean.ArenaBean> arenaBeanList = new ArrayList<ListArenaBean.ArenaBean>();
 		final ListArenaBean model = new ListArenaBean();
-		ListArenaBean.ArenaBean tempBean = model.new ArenaBean();
+		ListArenaBean.ArenaBean commonArenaBean = model.new ArenaBean();
 		// Entry 0 is a built-in "通用" arena with id "0". "训练营" entries are left out below.
-		tempBean.setId("0");
-		tempBean.setArenaLevel("通用");
-		tempBean.setArenaName("通用");
-		tempBean.setArenaDesc("通用");
-		arenaBeanList.add(tempBean);
+		commonArenaBean.setId("0");
+		commonArenaBean.setArenaLevel("通用");
+		commonArenaBean.setArenaName("通用");
+		commonArenaBean.setArenaDesc("通用");
+		arenaBeanList.add(commonArenaBean);
 		final ListArenaBean listArenaBean = GameParser.getInstance().getListArenaBean();
 		if (listArenaBean != null && listArenaBean.getData() != null) {
 			for (int i = 0, size = listArenaBean.getData().size(); i < size; i++) {
@@ -835,7 +835,7 @@ public class CardGroupChooseActivity extends BaseActivity implements OnClickList
 		final String groupId = GameParser.getInstance().getMaxCardGroupId() + 1 + "";
 		if (TextUtils.isEmpty(mCardGroupTitleStr)) {
 			// The default title uses the built-in "通用" entry.
-			mCardGroupTitleStr = getCardGroupName(tempBean, groupId);
+			mCardGroupTitleStr = getCardGroupName(commonArenaBean, groupId);
 		}
 		editText.setText(mCardGroupTitleStr);
 		editText.setSelection(mCardGroupTitleStr.length());
