@@ -59,7 +59,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
     private GridView mGridView;
     private TextView groupName;
     private TextView groupThink;
-    private TextView avrageCost;
+    private TextView averageCost;
     private TextView thinkTitle;
     private TextView unlockTextView;
     private LinearLayout speedTitle;
@@ -78,14 +78,14 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
     private String speedUrl;
     private CardGroupDetailBean cardGroupDetailBean;
     private List<List<ListAttributeBean.AttrRelativeBean>> allCardAttrList;
-    private List<CardStatisBean> moveSpeedCategrayList = new ArrayList<>();
-    private List<CardStatisBean> attackTrackCategrayList = new ArrayList<>();
-    private List<CardStatisBean> cardTypeCategrayList = new ArrayList<>();
+    private List<CardStatisBean> moveSpeedCategoryList = new ArrayList<>();
+    private List<CardStatisBean> attackTrackCategoryList = new ArrayList<>();
+    private List<CardStatisBean> cardTypeCategoryList = new ArrayList<>();
     private ListCardTypeBean listCardTypeBean;
     private Map<String, List<String>> targetTypeMap = new HashMap<>();
     private Map<String, List<String>> speedTypeMap = new HashMap<>();
     private ScrollView scrollView;
-    private Bitmap shareBitMap;
+    private Bitmap shareBitmap;
     private RelativeLayout statisLayout;
     private ShareManager shareManager;
     /**
@@ -137,10 +137,10 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
             try {
                 List<View> views = new ArrayList<>();
                 views.add(scrollView);
-                // The bitmap is captured at share time and kept in shareBitMap for
+                // The bitmap is captured at share time and kept in shareBitmap for
                 // getShareContent. Any exception or out-of-memory error ends the share before the
                 // panel shows.
-                shareBitMap = AndroidApiUtils.getBitmapByViews(views, null, getResources().getColor(R.color.b_3));
+                shareBitmap = AndroidApiUtils.getBitmapByViews(views, null, getResources().getColor(R.color.b_3));
                 shareManager.show();
             } catch (Exception e) {
             } catch (OutOfMemoryError e) {
@@ -172,7 +172,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
                 }
             }
             getAttrCategoryList();
-            getAllCategradyList();
+            getAllCategoryList();
             // Must stay the last step: the placeholders it appends have no id, type or arena, so
             // the unlock, attribute and type passes above see only the real cards.
             initCardList();
@@ -187,14 +187,13 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
             // Pads the grid to MAX_COUNT slots with empty beans, e.g. 5 cards give 3 placeholders
             // and validSize 5. A list already at 8 or more gets none.
             for (int i = 0; i < (MAX_COUNT - listSize); i++) {
-                CardDetailBean detailBean = new CardDetailBean();
-                list.add(detailBean);
+                list.add(new CardDetailBean());
             }
         }
     }
 
 
-    public void getTypeCategradyList() {
+    public void getTypeCategoryList() {
         //遍历所有类型
         if (listCardTypeBean != null) {
             List<ListCardTypeBean.CardTypeBean> cardTypeBeanList = listCardTypeBean.getData();
@@ -225,7 +224,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
                     statisBean.setCardNames(value.toString());
                     statisBean.setCount("" + count);
                     if (count != 0) {
-                        cardTypeCategrayList.add(statisBean);
+                        cardTypeCategoryList.add(statisBean);
                     }
                 }
 
@@ -237,21 +236,19 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
      * Speed and target rows come from the maps built by getAttrCategoryList, which must run first;
      * type rows are built last.
      */
-    public void getAllCategradyList() {
+    public void getAllCategoryList() {
         // 组装统计数据
         for (String key : speedTypeMap.keySet()) {
             List<String> ids = speedTypeMap.get(key);
             // 根据ids得到该分类的卡名字和个数
-            CardStatisBean statisBeanList = getOneCategrayList(key, ids);
-            moveSpeedCategrayList.add(statisBeanList);
+            moveSpeedCategoryList.add(getOneCategoryStatis(key, ids));
         }
         for (String key : targetTypeMap.keySet()) {
             List<String> ids = targetTypeMap.get(key);
             // 根据ids得到该分类的卡名字和个数
-            CardStatisBean statisBeanList = getOneCategrayList(key, ids);
-            attackTrackCategrayList.add(statisBeanList);
+            attackTrackCategoryList.add(getOneCategoryStatis(key, ids));
         }
-        getTypeCategradyList();
+        getTypeCategoryList();
     }
 
     public void getAttrCategoryList() {
@@ -261,7 +258,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
                     String attrName = oneAttrBean.getAttrName();
                     String attributeValues = oneAttrBean.getAttributeValues();
                     String cardId = oneAttrBean.getCardId();
-                    String icon_ossdata = oneAttrBean.getIcon_ossdata();
+                    String iconUrl = oneAttrBean.getIcon_ossdata();
                     // Target attributes need a non-empty value; movement speed below accepts any
                     // value, null included, as its grouping key.
                     if (TRACK.equals(attrName)) {
@@ -269,7 +266,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
                             // The icon comes from the first attribute of this kind seen; later
                             // cards never replace it.
                             if (TextUtils.isEmpty(targetUrl)) {
-                                targetUrl = icon_ossdata;
+                                targetUrl = iconUrl;
                             }
                             List<String> ids = targetTypeMap.get(attributeValues);
                             if (ids != null) {
@@ -283,7 +280,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
                     }
                     if (MOVESPEED.equals(attrName)) {
                         if (TextUtils.isEmpty(speedUrl)) {
-                            speedUrl = icon_ossdata;
+                            speedUrl = iconUrl;
                         }
                         List<String> ids = speedTypeMap.get(attributeValues);
                         if (ids != null) {
@@ -303,7 +300,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
      * Builds one statistics row: the attribute value, the number of ids and the names of matching
      * cards joined with "、".
      */
-    public CardStatisBean getOneCategrayList(String type, List<String> ids) {
+    public CardStatisBean getOneCategoryStatis(String type, List<String> ids) {
         CardStatisBean statisBean = new CardStatisBean();
         statisBean.setTypeValue(type);
         if (ids != null && ids.size() > 0) {
@@ -384,7 +381,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
         thinkTitle = (TextView) findViewById(R.id.think_title);
         unlockTextView = (TextView) findViewById(R.id.card_group_level);
         groupName = (TextView) findViewById(R.id.group_name);
-        avrageCost = (TextView) findViewById(R.id.avrage_cost);
+        averageCost = (TextView) findViewById(R.id.avrage_cost);
         mGridView = (GridView) findViewById(R.id.gridView);
         adapter = new CardListAdapter(this);
         mGridView.setAdapter(adapter);
@@ -405,7 +402,7 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
         });
         if (cardGroupDetailBean != null) {
             groupName.setText(cardGroupDetailBean.getTitle());
-            avrageCost.setText(cardGroupDetailBean.getCost());
+            averageCost.setText(cardGroupDetailBean.getCost());
             // The reasoning heading is hidden when there is no reasoning text.
             if (TextUtils.isEmpty(cardGroupDetailBean.getGroupthink())) {
                 thinkTitle.setVisibility(View.GONE);
@@ -422,16 +419,16 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
 
         ImageLoader.getInstance().displayImage(speedUrl, speedIcon, GlobalDefine.getImageLoadingListener());
         ImageLoader.getInstance().displayImage(targetUrl, targetIcon, GlobalDefine.getImageLoadingListener());
-        if (cardTypeCategrayList != null) {
-            View view = initCardStatisView(cardTypeCategrayList);
+        if (cardTypeCategoryList != null) {
+            View view = initCardStatisView(cardTypeCategoryList);
             addView(typeTitle, cardType, view);
         }
-        if (moveSpeedCategrayList != null) {
-            View view = initCardStatisView(moveSpeedCategrayList);
+        if (moveSpeedCategoryList != null) {
+            View view = initCardStatisView(moveSpeedCategoryList);
             addView(speedTitle, moveSpeed, view);
         }
-        if (attackTrackCategrayList != null) {
-            View view = initCardStatisView(attackTrackCategrayList);
+        if (attackTrackCategoryList != null) {
+            View view = initCardStatisView(attackTrackCategoryList);
             addView(targetTitle, track, view);
         }
         statisLayout.getLayoutParams();
@@ -470,10 +467,10 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
         for (CardStatisBean bean : data) {
             if (bean != null) {
                 View convertView = getLayoutInflater().inflate(R.layout.card_statis_layout, null);
-                TextView type_value = (TextView) convertView.findViewById(R.id.type_value);
+                TextView typeValue = (TextView) convertView.findViewById(R.id.type_value);
                 TextView count = (TextView) convertView.findViewById(R.id.count);
                 TextView names = (TextView) convertView.findViewById(R.id.names);
-                type_value.setText(bean.getTypeValue());
+                typeValue.setText(bean.getTypeValue());
                 count.setText("(" + bean.getCount() + ")");
                 names.setText(bean.getCardNames());
                 layout.addView(convertView);
@@ -492,9 +489,9 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
         if (requestCode == 100) {
             targetTypeMap.clear();
             speedTypeMap.clear();
-            moveSpeedCategrayList.clear();
-            attackTrackCategrayList.clear();
-            cardTypeCategrayList.clear();
+            moveSpeedCategoryList.clear();
+            attackTrackCategoryList.clear();
+            cardTypeCategoryList.clear();
             allCardAttrList.clear();
             track.removeAllViews();
             moveSpeed.removeAllViews();
@@ -516,13 +513,13 @@ public class CardGroupDetailActivity extends BaseActivity implements PlatformCal
         model.setSite("掌游宝");
         model.setSiteUrl("http://www.site.example");
         model.setShareType(2);
-        if (shareBitMap != null) {
+        if (shareBitmap != null) {
             // WeChat friends receive a scaled bitmap object; every other platform gets the capture
             // saved to a file path.
             if (ShareEnum.PlatformType.WX_FRIEND.name().equals(type.name())) {
-                model.setShareBitmap(CardGroupDetailActivity.scaleShareBitmap(shareBitMap));
+                model.setShareBitmap(CardGroupDetailActivity.scaleShareBitmap(shareBitmap));
             } else {
-                model.setImagePath(AndroidApiUtils.saveBitmapFile(shareBitMap));
+                model.setImagePath(AndroidApiUtils.saveBitmapFile(shareBitmap));
             }
         }
         return model;
