@@ -194,14 +194,14 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         mCardGridView.setEmptyView(emptyView);
         mAllCardList = GameParser.getInstance().getParentCardList();
 
-        Collections.sort(mAllCardList, mCompatrator);
+        Collections.sort(mAllCardList, mComparator);
         mCardAdapter.setCardList(mAllCardList, false);
 
-        LinkedHashMap<String, MenuData> lablelLists = new LinkedHashMap<String, MenuData>();
-        lablelLists.put("卡牌类型", initCardTypeLabel());
-        lablelLists.put("竞技场", initArenaLabel());
+        LinkedHashMap<String, MenuData> labelLists = new LinkedHashMap<String, MenuData>();
+        labelLists.put("卡牌类型", initCardTypeLabel());
+        labelLists.put("竞技场", initArenaLabel());
         mLabelView.setDownPopupWindow(new CustomLabelView(this, CommonLabelView.getwindowHight(mLabelView, this)));
-        mLabelView.setLabelList(lablelLists, 0);
+        mLabelView.setLabelList(labelLists, 0);
         // The two comparison slots are created here, after initView. Card clicks before this point
         // are rejected by the null check in the click listener.
         mCompareCardArray = new CardDetailBean[2];
@@ -260,12 +260,12 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             ListCardTypeBean cardTypeBean = GameParser.getInstance().getListCardTypeBean();
             if (null != cardTypeBean && null != cardTypeBean.getData()) {
                 for (ListCardTypeBean.CardTypeBean bean : cardTypeBean.getData()) {
-                    MenuData.MenuMasterData data2 = new MenuData.MenuMasterData();
+                    MenuData.MenuMasterData typeData = new MenuData.MenuMasterData();
                     // Menu ids must be numeric, because filtering later compares
                     // String.valueOf(mCardType) with the card's typeId.
-                    data2.setMenuId(Integer.valueOf(bean.getId()));
-                    data2.setMenuName(bean.getTypeName());
-                    dataList.add(data2);
+                    typeData.setMenuId(Integer.valueOf(bean.getId()));
+                    typeData.setMenuName(bean.getTypeName());
+                    dataList.add(typeData);
                 }
             }
 
@@ -302,10 +302,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             ListArenaBean arenaBean = GameParser.getInstance().getListArenaBean();
             if (null != arenaBean && null != arenaBean.getData()) {
                 for (ListArenaBean.ArenaBean bean : arenaBean.getData()) {
-                    MenuData.MenuMasterData data2 = new MenuData.MenuMasterData();
-                    data2.setMenuId(Integer.valueOf(bean.getId()));
-                    data2.setMenuName(GameParser.getInstance().getArenaLevel(bean));
-                    dataList.add(data2);
+                    MenuData.MenuMasterData arenaData = new MenuData.MenuMasterData();
+                    arenaData.setMenuId(Integer.valueOf(bean.getId()));
+                    arenaData.setMenuName(GameParser.getInstance().getArenaLevel(bean));
+                    dataList.add(arenaData);
                 }
             }
 
@@ -370,7 +370,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         public void searchFinish(List<CardDetailBean> searchResult) {
             // Results are sorted again with the same comparator, so a filtered list keeps the
             // order of the full list.
-            Collections.sort(searchResult, mCompatrator);
+            Collections.sort(searchResult, mComparator);
             mCardAdapter.setCardList(searchResult, false);
             // The label bar stays hidden while searching, because type and arena filters are
             // ignored in search mode.
@@ -409,7 +409,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
      * For example, cost 2 sorts before cost 3 (2 - 3 = -1). At equal cost, weight 5 sorts before
      * weight 3 (-(5 - 3) = -2).
      */
-    private Comparator<CardDetailBean> mCompatrator = new Comparator<CardDetailBean>() {
+    private Comparator<CardDetailBean> mComparator = new Comparator<CardDetailBean>() {
 
         @Override
         public int compare(CardDetailBean object1, CardDetailBean object2) {
@@ -529,7 +529,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public boolean onCardClick(CardDetailBean cardDetailBean) {
             // Returns true only when the comparison selection changed.
-            boolean flag = false;
+            boolean selectionChanged = false;
             if (mCompareCardArray == null || cardDetailBean == null) {
                 return false;
             }
@@ -537,22 +537,22 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             // selection.
             if (!isCompareMode()) {
                 goToCardDetailActivity(cardDetailBean);
-                return flag;
+                return selectionChanged;
             }
             // Clicking a card that is already selected removes it from its slot.
             if (cardDetailBean.equals(mCompareCardArray[0]) || cardDetailBean.equals(mCompareCardArray[1])) {
                 int position = cardDetailBean.equals(mCompareCardArray[0]) ? 0 : 1;
                 removeCompareCard(position);
-                flag = true;
+                selectionChanged = true;
             } else if (mCompareCardArray[0] == null) {
                 addCompareCard(cardDetailBean, 0);
-                flag = true;
+                selectionChanged = true;
             } else if (mCompareCardArray[1] == null) {
                 addCompareCard(cardDetailBean, 1);
-                flag = true;
+                selectionChanged = true;
             } else {
                 ToastUtil.showToast(CardListActivity.this, "只能选择两张对比哦");
-                flag = false;
+                selectionChanged = false;
             }
             // The VS button mirrors the selection. With no cards it resets; with one card it can
             // be cleared but not compared; with two, the centre compare action is enabled.
@@ -569,7 +569,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 mVsBtn.setCenterClick(false);
             }
 
-            return flag;
+            return selectionChanged;
         }
     };
 

@@ -29,11 +29,11 @@ public class CardThinkActivity extends BaseActivity {
         if (intent != null) {
             // The same "content_detail" key is used for the incoming text and for the result sent
             // back.
-            String str = intent.getStringExtra("content_detail");
-            if (!TextUtils.isEmpty(str)) {
-                mEditText.setText(str);
+            String content = intent.getStringExtra("content_detail");
+            if (!TextUtils.isEmpty(content)) {
+                mEditText.setText(content);
                 // Puts the cursor after the existing text.
-                mEditText.setSelection(str.length());
+                mEditText.setSelection(content.length());
             }
         }
     }
@@ -46,7 +46,7 @@ public class CardThinkActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         int id = item.getItemId();
         switch (id) {
         case android.R.id.home:
@@ -60,9 +60,9 @@ public class CardThinkActivity extends BaseActivity {
             ActivityUtils.goBackWithResult(this, Activity.RESULT_OK, bundle);
             break;
         default:
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
             break;
         }
-        return flag;
+        return handled;
     }
 }
