@@ -106,7 +106,7 @@ public class GameParser extends BaseGameParser {
             return listCardDetailBean;
         }
         try {
-            listCardDetailBean = (ListCardDetailBean) GameApiClient.parseJsonObject(
+            listCardDetailBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, "guide/tblcard/total/total.json")
                     , ListCardDetailBean.class);
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class GameParser extends BaseGameParser {
             return listRarityBean;
         }
         try {
-            listRarityBean = (ListRarityBean) GameApiClient.parseJsonObject(
+            listRarityBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, "guide/tblrarity/total/total.json")
                     , ListRarityBean.class);
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class GameParser extends BaseGameParser {
             return listCardTypeBean;
         }
         try {
-            listCardTypeBean = (ListCardTypeBean) GameApiClient.parseJsonObject(
+            listCardTypeBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, "guide/tbltype/total/total.json")
                     , ListCardTypeBean.class);
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class GameParser extends BaseGameParser {
         ListAttributeBean listAttributeBean = null;
         try {
             String str = "guide/tblattributerelative/group/groupby_cardId/" + card_id + ".json";
-            listAttributeBean = (ListAttributeBean) GameApiClient.parseJsonObject(
+            listAttributeBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, str)
                     , ListAttributeBean.class);
 
@@ -210,7 +210,7 @@ public class GameParser extends BaseGameParser {
             return listAttributeDetailBean;
         }
         try {
-            listAttributeDetailBean = (ListAttributeDetailBean) GameApiClient.parseJsonObject(
+            listAttributeDetailBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, "guide/tblattribute/total/total.json")
                     , ListAttributeDetailBean.class);
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class GameParser extends BaseGameParser {
             return listArenaBean;
         }
         try {
-            listArenaBean = (ListArenaBean) GameApiClient.parseJsonObject(
+            listArenaBean = GameApiClient.parseJsonObject(
                     FileUtils.getTextFromLocal(mContext, "guide/tblarena/total/total.json")
                     , ListArenaBean.class);
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class GameParser extends BaseGameParser {
     public CardGroupDetailBean getCardGroupDetailBean(String response) {
         CardGroupDetailBean cardGroupDetailBean = null;
         try {
-            cardGroupDetailBean = (CardGroupDetailBean) GameApiClient.parseJsonObject(
+            cardGroupDetailBean = GameApiClient.parseJsonObject(
                     response
                     , CardGroupDetailBean.class);
         } catch (Exception e) {
