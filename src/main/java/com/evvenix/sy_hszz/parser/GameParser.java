@@ -169,9 +169,9 @@ public class GameParser extends BaseGameParser {
     public ListAttributeBean getListAttributeBean(String card_id) {
         ListAttributeBean listAttributeBean = null;
         try {
-            String str = "guide/tblattributerelative/group/groupby_cardId/" + card_id + ".json";
+            String path = "guide/tblattributerelative/group/groupby_cardId/" + card_id + ".json";
             listAttributeBean = GameApiClient.parseJsonObject(
-                    FileUtils.getTextFromLocal(mContext, str)
+                    FileUtils.getTextFromLocal(mContext, path)
                     , ListAttributeBean.class);
 
             if (listAttributeBean != null) {
@@ -281,9 +281,9 @@ public class GameParser extends BaseGameParser {
                         String attributeValues = attributeBean.getAttributeValues();
 
                         if (!TextUtils.isEmpty(attributeValues)) {
-                            String[] caterories = attributeValues.split(",");
-                            if (caterories != null && caterories.length > maxLevel) {
-                                maxLevel = caterories.length;
+                            String[] values = attributeValues.split(",");
+                            if (values != null && values.length > maxLevel) {
+                                maxLevel = values.length;
                             }
                         }
                     }
@@ -330,7 +330,7 @@ public class GameParser extends BaseGameParser {
 
         for (ListCardGroupBean.CardGroupBriefBean bean : listCardGroupBean.getData()) {
             if (bean.getCardGroupId() != null && bean.getCardGroupId().equals(cardGroupId)) {
-                getCardBiefBean(bean, cardGroupDetailBean);
+                fillCardBriefBean(bean, cardGroupDetailBean);
                 newCardGroupId = bean.getCardGroupId();
                 isExisted = true;
                 break;
@@ -343,7 +343,7 @@ public class GameParser extends BaseGameParser {
             // that returns 0, the new id is "1"; if it returns 7, the new id is "8".
             newCardGroupId = String.valueOf(getMaxCardGroupId() + 1);
             briefBean.setCardGroupId(newCardGroupId);
-            getCardBiefBean(briefBean, cardGroupDetailBean);
+            fillCardBriefBean(briefBean, cardGroupDetailBean);
             listCardGroupBean.getData().add(briefBean);
         }
 
@@ -366,14 +366,12 @@ public class GameParser extends BaseGameParser {
         ListCardGroupBean listCardGroupBean = getAllCardGroupInfo();
         ListCardGroupBean.CardGroupBriefBean briefBean;
         int maxId = 0;
-        int tempId = 0;
         if (listCardGroupBean != null && listCardGroupBean.getData() != null) {
             List<ListCardGroupBean.CardGroupBriefBean> beans = listCardGroupBean.getData();
             for (int i = beans.size() - 1; i >= 0; i--) {
                 briefBean = beans.get(i);
                 try {
-                    tempId = Integer.valueOf(briefBean.getCardGroupId());
-                    return tempId;
+                    return Integer.valueOf(briefBean.getCardGroupId());
                 } catch (Exception e) {
                 }
             }
@@ -385,7 +383,7 @@ public class GameParser extends BaseGameParser {
      * The title becomes "" when empty, and the icon comes from the first card. With no cards, the
      * icon is left as it was.
      */
-    private void getCardBiefBean(ListCardGroupBean.CardGroupBriefBean briefBean, CardGroupDetailBean cardGroupDetailBean) {
+    private void fillCardBriefBean(ListCardGroupBean.CardGroupBriefBean briefBean, CardGroupDetailBean cardGroupDetailBean) {
         if (briefBean == null || cardGroupDetailBean == null) {
             return;
         }
@@ -418,12 +416,12 @@ public class GameParser extends BaseGameParser {
                 rootPath = mContext.getFilesDir().getAbsolutePath() + "/";
             }
             ListCardGroupBean.CardGroupBriefBean briefBean;
-            Iterator<ListCardGroupBean.CardGroupBriefBean> iterators = listCardGroupBean.getData().iterator();
-            while (iterators.hasNext()) {
-                briefBean = iterators.next();
+            Iterator<ListCardGroupBean.CardGroupBriefBean> iterator = listCardGroupBean.getData().iterator();
+            while (iterator.hasNext()) {
+                briefBean = iterator.next();
                 if (briefBean != null && briefBean.getCardGroupId() != null) {
                     if (ids.contains(briefBean.getCardGroupId())) {
-                        iterators.remove();
+                        iterator.remove();
                         FileUtils.deleteFile(rootPath + "Strategy/" + briefBean.getCardGroupId() + ".json");
                     }
                 }
