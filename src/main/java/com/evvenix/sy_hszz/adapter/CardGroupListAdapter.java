@@ -37,7 +37,7 @@ public class CardGroupListAdapter extends BaseAdapter {
     private boolean mSelectMode = false;
     private List<String> mSelectIds;
     private CardGroupClickListener mItemClickListener;
-    private int width, hight;
+    private int width, height;
 
     public CardGroupListAdapter(Activity context, CardGroupClickListener listener) {
         this.mActivity = context;
@@ -46,7 +46,7 @@ public class CardGroupListAdapter extends BaseAdapter {
         mItemClickListener = listener;
         // 计算卡组展示宽高
         width = (int) ((AndroidApiUtils.getScreenWidth(context) - UiUtils.dp2px(40, context)) / 3f);
-        hight = (int) (width * 1.2035398f);
+        height = (int) (width * 1.2035398f);
     }
 
     public void setCardGroupList(List<ListCardGroupBean.CardGroupBriefBean> list) {
@@ -171,7 +171,7 @@ public class CardGroupListAdapter extends BaseAdapter {
 
             // Fixed size from the constructor. It is applied only when the row is inflated,
             // because recycled rows keep it.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, hight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             holder.headerView.setLayoutParams(params);
 
             convertView.setTag(holder);
