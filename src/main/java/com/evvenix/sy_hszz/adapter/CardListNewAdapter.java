@@ -52,7 +52,7 @@ public class CardListNewAdapter extends RecyclerView.Adapter {
         // Four cards fit across the screen after 48dp of padding. For example, a 1080px screen at
         // 3x density gives padding 144px, so width is (1080 - 144) / 4 = 234 and height is
         // (int)(234 * 1.2289157) = 287.
-        width = (int) (((float) AndroidApiUtils.getScreenWidth(context) - padding) / 4);
+        width = (int) ((AndroidApiUtils.getScreenWidth(context) - padding) / 4);
         height = (int) (width * 1.2289157F);
     }
 
