@@ -58,8 +58,8 @@ public class CardAnalogGuideView extends BaseGuideView {
 
         if (updateCardRect != null) {
             Bitmap updateCard = BitmapFactory.decodeResource(resources, R.drawable.guide_update_card);
-            GuideItem item1  = new GuideItem(updateCardRect, updateCard, 1.0f);
-            guideItems.add(item1);
+            GuideItem item  = new GuideItem(updateCardRect, updateCard, 1.0f);
+            guideItems.add(item);
         }
 
         // Replaces any earlier item list and bitmaps.
