@@ -3,6 +3,7 @@ package com.evvenix.sy_hszz.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -165,7 +166,7 @@ public class BaseGuideView extends View {
             canvas.save();
 
             // Paint the canvas with transparent.
-            canvas.drawColor(0x00000000);
+            canvas.drawColor(Color.TRANSPARENT);
 
             // Draw the cover.
             canvas.drawARGB(overlayAlpha, 0, 0, 0);
@@ -212,7 +213,7 @@ public class BaseGuideView extends View {
      */
     protected void drawHighlightRect(Canvas canvas, float left, float top, float right, float bottom) {
         Paint paint = new Paint();
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         paint.setAlpha(80);
         canvas.drawRect(left, top, right, bottom, paint);
     }
