@@ -33,7 +33,7 @@ public class AppFlashActivity extends BaseAdvertActivity {
     @Override
     protected void initAll() {
         super.initAll();
-        GameApplication.splashClass = com.evvenix.sy_hszz.AppFlashActivity.class;
+        GameApplication.splashClass = AppFlashActivity.class;
         // The worker copies the pics assets into the external cache path, then initialises
         // GameParser and requests the topic labels.
         new Thread(new Runnable() {
@@ -76,8 +76,8 @@ public class AppFlashActivity extends BaseAdvertActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ActivityUtils.next(com.evvenix.sy_hszz.AppFlashActivity.this, MainActivity.class);
-            com.evvenix.sy_hszz.AppFlashActivity.this.finish();
+            ActivityUtils.next(AppFlashActivity.this, MainActivity.class);
+            AppFlashActivity.this.finish();
         }
     };
 
