@@ -55,8 +55,8 @@ public class AdvertDownloadService extends Service {
             final String url = intent.getStringExtra(URL);
             final String title = intent.getStringExtra(TITLE);
             final String pos = intent.getStringExtra("pos");
-            String system = System.currentTimeMillis() / 1000 + "";
-            final long enqueue = startDownload(url, pos, system, title);
+            String version = System.currentTimeMillis() / 1000 + "";
+            final long enqueue = startDownload(url, pos, version, title);
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -69,7 +69,7 @@ public class AdvertDownloadService extends Service {
                             int status = myDownload.getInt(myDownload.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                             switch (status) {
                                 case DownloadManager.STATUS_SUCCESSFUL:
-                                    finshDownload(url);
+                                    finishDownload(url);
                                     endDownload(this);
                                     break;
                                 case DownloadManager.STATUS_FAILED:
@@ -119,10 +119,10 @@ public class AdvertDownloadService extends Service {
             int state = getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
             if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 try {
-                    Intent downloadäintent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    downloadäintent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
-                    downloadäintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(downloadäintent);
+                    Intent downloadIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    downloadIntent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
+                    downloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(downloadIntent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,13 +163,12 @@ public class AdvertDownloadService extends Service {
         }
     }
 
-    public void finshDownload(String url) {
+    public void finishDownload(String url) {
         if (preferences != null) {
             SharedPreferences.Editor edit = preferences.edit();
-            String system = System.currentTimeMillis() / 1000 + "";
-            String time = preferences.getString(url,"");
-            if (!TextUtils.isEmpty(time)){
-                String[] split = time.split(MARK);
+            String loadState = preferences.getString(url,"");
+            if (!TextUtils.isEmpty(loadState)){
+                String[] split = loadState.split(MARK);
                 if (split.length>1) {
                     String name = split[1];
                     if (!TextUtils.isEmpty(name)) {

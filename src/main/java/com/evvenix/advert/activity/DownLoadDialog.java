@@ -54,40 +54,40 @@ public class DownLoadDialog {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alertDialog2= normalBuilder.create();
-        boolean isCancle = oprationLoad(downLoadUrl,downLoadTitle);
-         if (isCancle) {
-             alertDialog2.show();
+        AlertDialog alertDialog= normalBuilder.create();
+        boolean needsDownload = operationLoad(downLoadUrl,downLoadTitle);
+         if (needsDownload) {
+             alertDialog.show();
          }
     }
 
-    public boolean oprationLoad(String url,String message) {
-        boolean isCancle=true;
-        SharedPreferences load_share  = mContext.getSharedPreferences(AdvertDownloadService.LOAD_SHARE, Context.MODE_PRIVATE);
+    public boolean operationLoad(String url,String message) {
+        boolean needsDownload=true;
+        SharedPreferences loadShare  = mContext.getSharedPreferences(AdvertDownloadService.LOAD_SHARE, Context.MODE_PRIVATE);
 
-         String path = load_share.getString(url,"");
+         String loadState = loadShare.getString(url,"");
 
 
 
-        if ( !TextUtils.isEmpty(path)) {
+        if ( !TextUtils.isEmpty(loadState)) {
             String name="";
-            String[] split = path.split(AdvertDownloadService.MARK);
+            String[] split = loadState.split(AdvertDownloadService.MARK);
              if (split.length>1){
                  name=split[1];
              }
-            File file1 = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + name + ".apk");
-            File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/");
+            File apkFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + name + ".apk");
+            File downloadDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/");
 
 
-            boolean isLoadExcit =false;
+            boolean isLoadExist =false;
 
-            if (file!=null) {
-                File[] files = file.listFiles();
+            if (downloadDir!=null) {
+                File[] files = downloadDir.listFiles();
                 if (files != null) {
-                    for (File system:files){
-                        String name1 = system.getPath();
-                        if (!TextUtils.isEmpty(name1) && name1.contains("/" + Environment.DIRECTORY_DOWNLOADS + "/" + name)) {
-                            isLoadExcit=true;
+                    for (File downloadFile:files){
+                        String filePath = downloadFile.getPath();
+                        if (!TextUtils.isEmpty(filePath) && filePath.contains("/" + Environment.DIRECTORY_DOWNLOADS + "/" + name)) {
+                            isLoadExist=true;
                             break;
                         }
                     }
@@ -96,16 +96,16 @@ public class DownLoadDialog {
 
 
 
-            if (path.contains(AdvertDownloadService.IS_LOADING) && isLoadExcit){
-                isCancle=false;
+            if (loadState.contains(AdvertDownloadService.IS_LOADING) && isLoadExist){
+                needsDownload=false;
                 ToastUtil.showToast(mContext,message + " " + mContext.getResources().getString(R.string.is_loading));
-            }else if (path.contains(AdvertDownloadService.LOADED) && file1!=null && file1.exists() && !TextUtils.isEmpty(name)){
-                if (installApk(file1)){
-                    isCancle=false;
+            }else if (loadState.contains(AdvertDownloadService.LOADED) && apkFile!=null && apkFile.exists() && !TextUtils.isEmpty(name)){
+                if (installApk(apkFile)){
+                    needsDownload=false;
                 }
             }
         }
-        return isCancle;
+        return needsDownload;
     }
 
 
@@ -125,13 +125,13 @@ public class DownLoadDialog {
 
 
     public boolean isValid(String url) {
-        boolean isTrue=false;
+        boolean valid=false;
         if (!TextUtils.isEmpty(url) && (url.contains(HTTP) || url.contains(HTTPS))) {
-            isTrue=true;
+            valid=true;
         } else {
             ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.download_failed));
         }
-        return isTrue;
+        return valid;
     }
 
 
