@@ -102,26 +102,26 @@ public class GetuiReceiver extends BroadcastReceiver {
                     }
                     // 更新首页未读提示信息
                     if (PUSH_TYPE_TOPIC.equals(type) || PUSH_TYPE_ANNOUNCEMENT.equals(type)) {
-                        Intent intent1 = new Intent();
+                        Intent unreadIntent = new Intent();
                         // The broadcast action is the package name, so only receivers filtering on
                         // it get the unread counts.
-                        intent1.setAction(AndroidApiUtils.getPackageName(context));
-                        intent1.putExtra("isUpData", true);
-                        intent1.putExtra("getui", true);
+                        unreadIntent.setAction(AndroidApiUtils.getPackageName(context));
+                        unreadIntent.putExtra("isUpData", true);
+                        unreadIntent.putExtra("getui", true);
                         if (null != json) {
                             try {
                                 // Counts are added in order. If one is missing, the ones after it
                                 // are skipped, but the broadcast still goes out.
-                                intent1.putExtra("totalNum", json.getString("totalNum"));
-                                intent1.putExtra("imNum", json.getString("imNum"));
-                                intent1.putExtra("notificationNum", json.getString("notificationNum"));
-                                intent1.putExtra("announcementNum", json.getString("announcementNum"));
+                                unreadIntent.putExtra("totalNum", json.getString("totalNum"));
+                                unreadIntent.putExtra("imNum", json.getString("imNum"));
+                                unreadIntent.putExtra("notificationNum", json.getString("notificationNum"));
+                                unreadIntent.putExtra("announcementNum", json.getString("announcementNum"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         Log.e("GetuiReceiver", data);
-                        context.sendBroadcast(intent1);
+                        context.sendBroadcast(unreadIntent);
                     } else if (PUSH_TYPE_TASK_MSG.equals(type)) {
                         showTaskMessage(context, data);
                     } else if (PUSH_TYPE_VIDEO_LIVE.equals(type)) {
@@ -151,8 +151,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                 // 获取ClientID(CID)
                 String cid = bundle.getString("clientid");
                 LogTool.e("cid", cid);
-                // Mode 0 is MODE_PRIVATE. apply() writes asynchronously.
-                SharedPreferences settings = context.getSharedPreferences("GeTui", 0);
+                // apply() writes asynchronously.
+                SharedPreferences settings = context.getSharedPreferences("GeTui", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("cid", cid);
                 editor.apply();
@@ -174,34 +174,34 @@ public class GetuiReceiver extends BroadcastReceiver {
             return;
         }
         int result = PushManager.getInstance().setTag(mContext, getDnfGeTuiTag());
-        String tag = "";
+        String message = "";
         switch (result) {
             case 0:
-                tag = "设置标签成功";
+                message = "设置标签成功";
                 isSetTag = true;
                 break;
             case 20001:
-                tag = "设置标签失败, tag数量过大, 最大不能超过200个";
+                message = "设置标签失败, tag数量过大, 最大不能超过200个";
                 break;
             case 20002:
-                tag = "设置标签失败, 频率过快, 两次间隔应大于1s";
+                message = "设置标签失败, 频率过快, 两次间隔应大于1s";
                 break;
             case 20003:
-                tag = "设置标签失败, 标签重复";
+                message = "设置标签失败, 标签重复";
                 break;
             case 20004:
-                tag = "设置标签失败, 服务未初始化成功";
+                message = "设置标签失败, 服务未初始化成功";
                 break;
             case 20005:
-                tag = "设置标签失败, 未知异常";
+                message = "设置标签失败, 未知异常";
                 break;
             case 20006:
-                tag = "设置标签失败, tag 为空";
+                message = "设置标签失败, tag 为空";
                 break;
             default:
                 break;
         }
-        Log.e("getTuiTag", tag);
+        Log.e("getTuiTag", message);
     }
 
     /**
@@ -215,20 +215,20 @@ public class GetuiReceiver extends BroadcastReceiver {
         } catch (Exception e) {
         }
 
-        List tags = new ArrayList<String>();
+        List<String> tags = new ArrayList<String>();
         tags.add(String.valueOf(versionCode));
         if ("dnf".equals(GlobalDefine.APP_NAME)){
             tags.add("dnf_new");
         }
 
-        Tag[] mTag = new Tag[tags.size()];
+        Tag[] tagArray = new Tag[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
             Tag t = new Tag();
-            t.setName((String) tags.get(i));
-            mTag[i] = t;
+            t.setName(tags.get(i));
+            tagArray[i] = t;
         }
-        Log.e("getTuiTag", mTag.toString());
-        return mTag;
+        Log.e("getTuiTag", tagArray.toString());
+        return tagArray;
     }
 
     /**
@@ -266,11 +266,11 @@ public class GetuiReceiver extends BroadcastReceiver {
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             resultIntent.putExtra("room_id", roomId);
             resultIntent.putExtra("start_from", "GetuiReceiver");
-            PendingIntent mPendingIntent =
+            PendingIntent pendingIntent =
                     PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(icon).setTicker(text).setWhen(mNotification.when)
                     .setDefaults(mNotification.defaults).setAutoCancel(true).setContentTitle(mContext.getResources().getString(R.string.video_play_remind))
-                    .setContentText(text).setContentIntent(mPendingIntent).build();
+                    .setContentText(text).setContentIntent(pendingIntent).build();
 
             mManager.notify(0, mNotification);
         }
@@ -292,7 +292,7 @@ public class GetuiReceiver extends BroadcastReceiver {
             dialog.setDialogPositiveTv(mRunningActivity.getResources().getString(R.string.positive_button),new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.closeDialog();
                     Intent intent = new Intent(mRunningActivity, VideoLiveCommentsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -301,10 +301,10 @@ public class GetuiReceiver extends BroadcastReceiver {
                     ActivityUtils.next(mRunningActivity, intent);
                 }
             });
-            dialog.setDialogNagetiveTv(mRunningActivity.getResources().getString(R.string.negative_button),new View.OnClickListener() {
+            dialog.setDialogNegativeTv(mRunningActivity.getResources().getString(R.string.negative_button),new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.closeDialog();
                 }
             });
@@ -329,15 +329,15 @@ public class GetuiReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(text)) {
                 contentText = text;
             }
-            Intent intent2 = new Intent(mContext, GeTuiNotificationReceiver.class);
-            intent2.putExtra("topic_id", id);
-            intent2.putExtra("pos", 0);
-            intent2.putExtra("from", "from_getui");
-            intent2.putExtra("packageName", mContext.getPackageName());
+            Intent newsIntent = new Intent(mContext, GeTuiNotificationReceiver.class);
+            newsIntent.putExtra("topic_id", id);
+            newsIntent.putExtra("pos", 0);
+            newsIntent.putExtra("from", "from_getui");
+            newsIntent.putExtra("packageName", mContext.getPackageName());
             // Tapping sends a broadcast to GeTuiNotificationReceiver. Request code 0 with
             // FLAG_UPDATE_CURRENT means the newest topic id replaces earlier extras.
             PendingIntent detailsPendingIntent =
-                    PendingIntent.getBroadcast(mContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(mContext, 0, newsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(mContext);
             builder.setContentTitle(content).setContentText(contentText).setContentIntent(detailsPendingIntent)
                     .setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true);

@@ -26,7 +26,7 @@ public class VideoLiveDialog extends Dialog {
         setButton(R.id.video_live_dialog_positive, text, listener);
     }
 
-    public void setDialogNagetiveTv(String text, View.OnClickListener listener) {
+    public void setDialogNegativeTv(String text, View.OnClickListener listener) {
         setButton(R.id.video_live_dialog_negative, text, listener);
     }
 
