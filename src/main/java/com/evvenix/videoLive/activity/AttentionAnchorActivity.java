@@ -53,13 +53,13 @@ public class AttentionAnchorActivity extends BaseActivity {
 
         // The first list shown is the "playing" state, built directly here rather than through the
         // radio group's change listener.
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle data = new Bundle();
         data.putString("state", "playing");
         AttentionAnchorFragment fragment = new AttentionAnchorFragment();
         fragment.setArguments(data);
-        t.replace(R.id.attention_anchor_container, fragment);
-        t.commit();
+        transaction.replace(R.id.attention_anchor_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -84,16 +84,16 @@ public class AttentionAnchorActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than the waiting button falls back to "playing".
-                String gameType = checkedId == R.id.video_waitting_rb ? "waitting" : "playing";
-                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                String state = checkedId == R.id.video_waitting_rb ? "waitting" : "playing";
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Bundle data = new Bundle();
-                data.putString("state", gameType);
+                data.putString("state", state);
                 AttentionAnchorFragment fragment = new AttentionAnchorFragment();
                 fragment.setArguments(data);
                 // replace leaves one fragment in the container; every tab change creates a new
                 // fragment instead of reusing the old one.
-                t.replace(R.id.attention_anchor_container, fragment);
-                t.commit();
+                transaction.replace(R.id.attention_anchor_container, fragment);
+                transaction.commit();
             }
         };
     }

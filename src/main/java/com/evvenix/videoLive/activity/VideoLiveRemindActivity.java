@@ -104,15 +104,15 @@ public class VideoLiveRemindActivity extends BaseActivity {
     /**
      * 设置房间提醒
      */
-    private void setRemindRoom(String room_id, String status) {
-        HashMap<String, String> postdata = new HashMap<String, String>();
-        postdata.put("params[user_id]", AppEngine.getInstance().getUserInfoHelper().getUserId());
-        postdata.put("params[room_id]", room_id);
-        postdata.put("params[status]", status);
-        mLiveDao.setRoomRemind(REMIND_ROOM_REQUEST, TAG, postdata, false);
+    private void setRemindRoom(String roomId, String status) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("params[user_id]", AppEngine.getInstance().getUserInfoHelper().getUserId());
+        postData.put("params[room_id]", roomId);
+        postData.put("params[status]", status);
+        mLiveDao.setRoomRemind(REMIND_ROOM_REQUEST, TAG, postData, false);
     }
 
-    private void showErroView(int emptyImageId, int textId) {
+    private void showErrorView(int emptyImageId, int textId) {
         View v = LayoutInflater.from(this).inflate(R.layout.room_empty_layout, null);
         ImageView emptyImage = (ImageView) v.findViewById(R.id.room_empty_image);
         TextView txt = (TextView) v.findViewById(R.id.room_empty_text);
@@ -190,13 +190,13 @@ public class VideoLiveRemindActivity extends BaseActivity {
                 switch (requestCode) {
                     case FOCUS_ROOMS_REQUEST:
                         if (baseModel == null) {
-                            showErroView(R.drawable.default_video_waitting, R.string.remind_room_none);
+                            showErrorView(R.drawable.default_video_waitting, R.string.remind_room_none);
                             return;
                         }
                         // For this request code the response must be a FocusRoomsListBean.
                         List<FocusRoomsDetailBean> datas = ((FocusRoomsListBean) baseModel).getData();
                         if (datas == null || datas.size() == 0) {
-                            showErroView(R.drawable.default_video_waitting, R.string.remind_room_none);
+                            showErrorView(R.drawable.default_video_waitting, R.string.remind_room_none);
                             return;
                         }
                         // 重新排序
@@ -235,9 +235,9 @@ public class VideoLiveRemindActivity extends BaseActivity {
                     case FOCUS_ROOMS_REQUEST:
                         // 获取不到数据 给出数据没有的提示
                         if (NetworkUtils.isConnect(VideoLiveRemindActivity.this)) {
-                            showErroView(R.drawable.default_video_waitting, R.string.remind_room_none);
+                            showErrorView(R.drawable.default_video_waitting, R.string.remind_room_none);
                         } else {
-                            showErroView(R.drawable.room_empty_icon, R.string.room_net_error);
+                            showErrorView(R.drawable.room_empty_icon, R.string.room_net_error);
                         }
                         break;
                     case REMIND_ROOM_REQUEST:

@@ -48,7 +48,7 @@ public class AttentionAnchorFragment extends BaseFragment {
     private static final String TAG = "AttentionAnchorFragment";
     private final int PLAYING_LIST_REQUEST = 1001;//直播中请求
     private static final int FOCUS_ROOMS_REQUEST = 1002;//关注房间数据请求
-    private static final int RECOMMENT_SIZE = 4;//推荐列表长度
+    private static final int RECOMMEND_SIZE = 4;//推荐列表长度
     private static final String REQUEST_PAGE = "1";//请求页码
     private static final String MAX_ROOMS = "10000";//总条数
     private static final String mPlayingState = "1";//直播中状态
@@ -162,22 +162,22 @@ public class AttentionAnchorFragment extends BaseFragment {
 
     /**
      * @param drawableId 空显示的资源
-     * @param StringId   显示的文本数值
+     * @param stringId   显示的文本数值
      *                   函数说明：
      *                   设置默认是推荐的数据
      */
-    private void setEmptyData(int drawableId, int StringId) {
+    private void setEmptyData(int drawableId, int stringId) {
         mEmptyLayout.setVisibility(View.VISIBLE);
         mEmptyIv.setImageResource(drawableId);
-        mEmptyTv.setText(mActivity.getResources().getString(StringId));
-        // The list is replaced with at most RECOMMENT_SIZE recommended rooms: 10 loaded rooms
+        mEmptyTv.setText(mActivity.getResources().getString(stringId));
+        // The list is replaced with at most RECOMMEND_SIZE recommended rooms: 10 loaded rooms
         // show the first 4, 2 show both. With no rooms loaded, it is left empty.
         mFocusRoomsList.clear();
         if (mAllRoomsList != null) {
             int allRoomsSize = mAllRoomsList.size();
             for (int i = 0; i < allRoomsSize; i++) {
-                if (i < RECOMMENT_SIZE) {
-                    mFocusRoomsList.add(consvertRoomDetail(mAllRoomsList.get(i)));
+                if (i < RECOMMEND_SIZE) {
+                    mFocusRoomsList.add(convertRoomDetail(mAllRoomsList.get(i)));
                 }
             }
         }
@@ -187,7 +187,7 @@ public class AttentionAnchorFragment extends BaseFragment {
     }
 
     //RoomDetailBean类型转换成FocusRoomsDetailBean类型
-    private FocusRoomsDetailBean consvertRoomDetail(RoomsListDetailBean detailBean) {
+    private FocusRoomsDetailBean convertRoomDetail(RoomsListDetailBean detailBean) {
         // A null source still yields an empty bean, so recommended entries are never null.
         FocusRoomsDetailBean focusDetailBean = new FocusRoomsDetailBean();
         if (detailBean != null) {
@@ -262,7 +262,7 @@ public class AttentionAnchorFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(VolleyError errorCode, int requestCode) {
+            public void onError(VolleyError error, int requestCode) {
                 if (!isAdded()) return;
                 // A failure of either request re-renders from the lists already held; the focus
                 // list is not cleared here. While the empty message shows, that list holds

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 主播列表Fragrment
+ * 主播列表Fragment
  * 
  */
 public class VideoLiveRoomsFragment extends BaseFragment {
@@ -155,7 +155,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
         mStarDropTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.room_popu_open, 0);
         TextView centerTv = (TextView) mView.findViewById(R.id.title_live_video_center);
         centerTv.setText(mActivity.getResources().getText(R.string.video_live));
-        setLable();
+        setLabel();
         mRoomsAdapter = new VideoLiveRoomsAdapter(mActivity, mRoomsList);
         mHeaderGrid.setAdapter(mRoomsAdapter);
         mHeaderGrid.setOnItemClickListener(mItemClickListener);
@@ -248,7 +248,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
         }
     }
 
-    private void setLable() {
+    private void setLabel() {
         // Proxy (true, false) styles the pull-down header. Proxy (false, true) styles the pull-up
         // footer.
         mHeaderGrid.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string
@@ -265,7 +265,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
     /**
      * 显示错误页
      */
-    private void showErroView(int imageBg, int strID) {
+    private void showErrorView(int imageBg, int strID) {
         View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.room_empty_layout, null);
         ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.room_empty_image);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.room_empty_text);
@@ -281,7 +281,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
     /**
      * 隐藏错误页
      */
-    private void hiddenErroView() {
+    private void hiddenErrorView() {
         mErrorLayout.setVisibility(View.GONE);
     }
 
@@ -400,13 +400,13 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     case REFRESH_ROOMS_REQUEST:
                         mIsLoadingData = false;
                         if (bean == null) {
-                            showErroView(R.drawable.room_empty_icon, R.string.room_empty_mess);
+                            showErrorView(R.drawable.room_empty_icon, R.string.room_empty_mess);
                         } else {
                             List<RoomsListDetailBean> list = ((RoomsListBean) bean).getData();
                             if (list == null || list.size() == 0) {
-                                showErroView(R.drawable.room_empty_icon, R.string.room_empty_mess);
+                                showErrorView(R.drawable.room_empty_icon, R.string.room_empty_mess);
                             } else {
-                                hiddenErroView();
+                                hiddenErrorView();
                                 // A non-empty first page replaces the whole list. An empty or null
                                 // result shows the empty view and leaves the list and mCurrentPage
                                 // unchanged.
@@ -480,9 +480,9 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                         // depends on whether the device is connected.
                         loadingView(false);
                         if (NetworkUtils.isConnect(mActivity)) {
-                            showErroView(R.drawable.room_empty_icon, R.string.room_empty_mess);
+                            showErrorView(R.drawable.room_empty_icon, R.string.room_empty_mess);
                         } else {
-                            showErroView(R.drawable.room_empty_icon, R.string.room_net_error);
+                            showErrorView(R.drawable.room_empty_icon, R.string.room_net_error);
                         }
                         break;
                     case REFRESH_ROOMS_REQUEST:

@@ -117,9 +117,9 @@ public class RoomsPopuWindow extends PopupWindow {
                 // shows.
                 StarsListDetailBean starsListDetailBean = mStarsData.get(position);
                 if(starsListDetailBean != null){
-                    String room_id = starsListDetailBean.getRoom_id();
+                    String roomId = starsListDetailBean.getRoom_id();
                     Bundle bundle = new Bundle();
-                    bundle.putString("room_id",room_id);
+                    bundle.putString("room_id",roomId);
                     AppEngine.getInstance().getTopicHelper().gotoPage(mContext, 7, bundle);
                 }
             }
