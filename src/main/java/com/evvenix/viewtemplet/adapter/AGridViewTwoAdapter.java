@@ -37,7 +37,7 @@ public class AGridViewTwoAdapter extends BaseAdapter {
         mSeenTags = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public void setmGuideTags(List<GuideTagBean.GuideTag> guideTags) {
+    public void setGuideTags(List<GuideTagBean.GuideTag> guideTags) {
         mGuideTags = guideTags == null ? new ArrayList<GuideTagBean.GuideTag>() : guideTags;
         notifyDataSetChanged();
     }

@@ -64,7 +64,7 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
     private ImagePagerAdapter mImagePagerAdapter;
     private AdvertDataBean mAdvertListDataBean;
     private ArrayList<AdvertBean> mAdvertBeans = new ArrayList<>();
-    private AutoScrollViewPager autoviewPager;
+    private AutoScrollViewPager autoViewPager;
     private LinearLayout mOvalLayout;
     private HashMap<String, String> map;
 
@@ -79,7 +79,7 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
         FontGradientHelper.setFontGradient(tv, 0);
         scrollView = (ScrollView) mView.findViewById(R.id.scrollView);
         mGridView = (GridView) mView.findViewById(R.id.gridview);
-        autoviewPager = (AutoScrollViewPager) mView.findViewById(R.id.viewpager);
+        autoViewPager = (AutoScrollViewPager) mView.findViewById(R.id.viewpager);
         mOvalLayout = (LinearLayout) mView.findViewById(R.id.vb);
         mGameDao = new GameDao(getActivity());
         mGuideDataTagListDao = new GuideDataTagListDao();
@@ -207,9 +207,9 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
                                 add = false;
                             } else {
                                 if (map != null && map.size() > 0) {
-                                    String name = map.get(master.getName());
-                                    if (!TextUtils.isEmpty(name)) {
-                                        master.setWebUrl(name);
+                                    String webUrl = map.get(master.getName());
+                                    if (!TextUtils.isEmpty(webUrl)) {
+                                        master.setWebUrl(webUrl);
                                     }
                                 }
                             }
@@ -300,7 +300,7 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
 
         // Looping stays off until server adverts arrive in onSuccess, which turns it on.
         mImagePagerAdapter.setInfiniteLoop(false);
-        autoviewPager.setAdapter(mImagePagerAdapter);
+        autoViewPager.setAdapter(mImagePagerAdapter);
         mImagePagerAdapter.notifyDataSetChanged();
     }
 
@@ -334,12 +334,12 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
 
     private boolean isShowPager() {
         if (mAdvertBeans.isEmpty()) {
-            autoviewPager.setVisibility(View.GONE);
+            autoViewPager.setVisibility(View.GONE);
             mOvalLayout.setVisibility(View.GONE);
             return false;
         }
 
-        autoviewPager.setVisibility(View.VISIBLE);
+        autoViewPager.setVisibility(View.VISIBLE);
         mOvalLayout.setVisibility(View.VISIBLE);
         return true;
 
@@ -384,8 +384,8 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
                         }
                         setOvalLayout(mOvalLayout, R.layout.news_advert_point, R.id.ad_item_v, R.drawable.news_advert_dot_p, R.drawable.news_advert_dot_d);
                         // The banners auto-advance every 2500 ms.
-                        autoviewPager.setInterval(2500);
-                        autoviewPager.startAutoScroll();
+                        autoViewPager.setInterval(2500);
+                        autoViewPager.startAutoScroll();
                     }
                 }
 
@@ -393,7 +393,7 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
             case 101:
                 if (baseBean != null && mAGridViewTwoAdapter != null) {
                     GuideTagBean guideTagBean = (GuideTagBean) baseBean;
-                    mAGridViewTwoAdapter.setmGuideTags(guideTagBean.getData());
+                    mAGridViewTwoAdapter.setGuideTags(guideTagBean.getData());
                 }
                 break;
             default:
@@ -410,16 +410,16 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
     public void onPause() {
         super.onPause();
         // Auto-scroll is stopped and restarted only when there are banners to show.
-        if (autoviewPager != null && mAdvertBeans.size() > 0) {
-            autoviewPager.stopAutoScroll();
+        if (autoViewPager != null && mAdvertBeans.size() > 0) {
+            autoViewPager.stopAutoScroll();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (autoviewPager != null && mAdvertBeans.size() > 0) {
-            autoviewPager.startAutoScroll();
+        if (autoViewPager != null && mAdvertBeans.size() > 0) {
+            autoViewPager.startAutoScroll();
         }
     }
 
@@ -438,32 +438,32 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
 
     /**
      * @param ll              圆点容器
-     * @param view            放置的item布局id
-     * @param item            item中心点dot的id
+     * @param itemLayoutId    放置的item布局id
+     * @param dotId           item中心点dot的id
      * @param focusedId       focussed资源id
      * @param disFocusedId    disFoucsed资源id
      */
-    private void setOvalLayout( LinearLayout ll, int view, final int item, final int focusedId, final int disFocusedId) {
+    private void setOvalLayout( LinearLayout ll, int itemLayoutId, final int dotId, final int focusedId, final int disFocusedId) {
         if (ll != null) {
             ll.removeAllViewsInLayout();
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             for (int i = 0; i < mAdvertBeans.size(); i++) {
                 // One dot is inflated per advert, so the dot count matches the pager items when
                 // this runs.
-                ll.addView(layoutInflater.inflate(view, null));
+                ll.addView(layoutInflater.inflate(itemLayoutId, null));
             }
             // 默认初始化显示选择第1个圆点
             if (mAdvertBeans.size() > 0) {
-                ll.getChildAt(0).findViewById(item).setBackgroundResource(focusedId);
+                ll.getChildAt(0).findViewById(dotId).setBackgroundResource(focusedId);
             }
         }
         // 滚动切换轮播图的同时，切换下方小圆点
-        autoviewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        autoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int oldIndex = 0;
             int curIndex = 0;
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -475,8 +475,8 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
                 // position 7 with 3 adverts gives dot 1.
                 curIndex = position % mAdvertBeans.size();
                 if (ll != null) {
-                    ll.getChildAt(oldIndex).findViewById(item).setBackgroundResource(disFocusedId);
-                    ll.getChildAt(curIndex).findViewById(item).setBackgroundResource(focusedId);
+                    ll.getChildAt(oldIndex).findViewById(dotId).setBackgroundResource(disFocusedId);
+                    ll.getChildAt(curIndex).findViewById(dotId).setBackgroundResource(focusedId);
                 }
                 // The current dot is remembered so the next page change can un-highlight it.
                 oldIndex = curIndex;
