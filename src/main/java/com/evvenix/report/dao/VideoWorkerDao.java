@@ -27,9 +27,9 @@ public class VideoWorkerDao extends BaseDao {
 
     /**
      * Adds the api name to the caller's map, so the caller's map is changed. Results go to the
-     * listener only when isHandResult is true. Otherwise the request's outcome is not reported.
+     * listener only when isHandleResult is true. Otherwise the request's outcome is not reported.
      */
-    public void sendVideoParser(Map<String, String> map, final int requestCode, final String url, final boolean isHandResult) {
+    public void sendVideoParser(Map<String, String> map, final int requestCode, final String url, final boolean isHandleResult) {
         map.put("api", "video.report");
         GameApiClient.postReqWithUrl(map, url, new Response.Listener<String>() {
             @Override
@@ -39,7 +39,7 @@ public class VideoWorkerDao extends BaseDao {
 
             @Override
             public void onResponse(String jsonString) {
-                if (isHandResult) {
+                if (isHandleResult) {
                     VideoParseBean bean = parseJsonObject(jsonString, VideoParseBean.class);
                     mIRequestStatusListener.onSuccess(requestCode, bean);
                 }
@@ -47,7 +47,7 @@ public class VideoWorkerDao extends BaseDao {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (isHandResult) {
+                if (isHandleResult) {
                     mIRequestStatusListener.onError(error, requestCode);
                 }
             }
@@ -82,7 +82,7 @@ public class VideoWorkerDao extends BaseDao {
 
 }
 
-    private IntegerBean stringBean;
+    private IntegerBean durationBean;
     private double time = 0d;
 
     /**
@@ -91,7 +91,7 @@ public class VideoWorkerDao extends BaseDao {
      * onSuccess even on parse or network failure.
      */
     public void sendVideoParserTime(final int requestCode, final String url, final int type) {
-            stringBean = new IntegerBean();
+            durationBean = new IntegerBean();
             time = 0d;
        try {//  type:1 m3u8，2 多段视频文件
             if(type == 1) {
@@ -122,10 +122,10 @@ public class VideoWorkerDao extends BaseDao {
                                                               }
                                                           }
                                                           // The total is reported in milliseconds.
-                                                          stringBean.setData((int)(time*1000));
-                                                          mIRequestStatusListener.onSuccess(requestCode, stringBean);
+                                                          durationBean.setData((int)(time*1000));
+                                                          mIRequestStatusListener.onSuccess(requestCode, durationBean);
                                                       } catch (ParseException e) {
-                                                          mIRequestStatusListener.onSuccess(requestCode, stringBean);
+                                                          mIRequestStatusListener.onSuccess(requestCode, durationBean);
                                                       }
                                                   }
                                               }, new Response.ErrorListener() {
@@ -134,7 +134,7 @@ public class VideoWorkerDao extends BaseDao {
                                                       // A network failure is still reported through
                                                       // onSuccess, so the caller always gets a result
                                                       // bean.
-                                                      mIRequestStatusListener.onSuccess(requestCode, stringBean);
+                                                      mIRequestStatusListener.onSuccess(requestCode, durationBean);
                                                   }
                                               }, map, url);
                 } else if(type == 2) {
@@ -148,13 +148,13 @@ public class VideoWorkerDao extends BaseDao {
                         }
                         try {
                             time += Double.parseDouble(multiVideo.elements.get(i).time);
-                            stringBean.setData((int)(time*1000));
+                            durationBean.setData((int)(time*1000));
                             // The listener is called after each part with the running total so
                             // far. A part whose time does not parse is skipped, and the total is
                             // reported unchanged.
-                            mIRequestStatusListener.onSuccess(requestCode, stringBean);
+                            mIRequestStatusListener.onSuccess(requestCode, durationBean);
                         } catch (Exception e) {
-                            mIRequestStatusListener.onSuccess(requestCode, stringBean);
+                            mIRequestStatusListener.onSuccess(requestCode, durationBean);
                         }
                     }
                 }
