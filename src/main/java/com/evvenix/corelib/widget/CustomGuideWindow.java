@@ -61,8 +61,8 @@ public class CustomGuideWindow {
                         relative.addRule(verb, image.getId());
                     }
                 }
-                int[] m = focus.mRelativeMargins;
-                relative.setMargins(m[0], m[1], m[2], m[3]);
+                int[] margins = focus.mRelativeMargins;
+                relative.setMargins(margins[0], margins[1], margins[2], margins[3]);
                 ImageView relativeImage = new ImageView(activity);
                 relativeImage.setImageDrawable(focus.mRelativeDrawable);
                 cover.addView(relativeImage, relative);
