@@ -114,9 +114,9 @@ public class GameFragment extends BaseFragment implements IRequestStatusListener
         }
         try {
             String json = FileUtils.getTextFromLocal(getActivity(), mViewTemplet.getLocalDataPath());
-            Object object = GameApiClient.parseJsonObject(json, AGridViewTwoBean.class);
-            if (object != null) {
-                mAGridViewTwoBean = (AGridViewTwoBean) object;
+            AGridViewTwoBean parsedBean = GameApiClient.parseJsonObject(json, AGridViewTwoBean.class);
+            if (parsedBean != null) {
+                mAGridViewTwoBean = parsedBean;
                 if (mAGridViewTwoBean != null && mAGridViewTwoBean.getData() != null && mAGridViewTwoBean.getData().size() > 0) {
                     // hideItem runs first. It builds the filtered list, and fillItem then pads
                     // that list and installs it. With no hide list, the filtered list stays null
