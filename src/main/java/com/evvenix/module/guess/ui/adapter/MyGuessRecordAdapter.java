@@ -108,9 +108,9 @@ public class MyGuessRecordAdapter extends BaseAdapter {
         viewHolder.mTitleView.setText(title);
 
         // 投注结果状态，缺失或非数字时为 -1
-        int resulStatus = -1;
+        int resultStatus = -1;
         try {
-            resulStatus = Integer.valueOf(betRecord.getResult_status());
+            resultStatus = Integer.valueOf(betRecord.getResult_status());
         } catch (Exception e) {
         }
 
@@ -118,7 +118,7 @@ public class MyGuessRecordAdapter extends BaseAdapter {
             String resultScore = betRecord.getResult_score();
             // Status codes: 0 win, 1 loss, 2 betting open, 3 drawing, 4 win with no gain. Other
             // codes, and a missing status, hide the result area.
-            switch (resulStatus) {
+            switch (resultStatus) {
                 case 0: // 赢
                     viewHolder.mResultView.setVisibility(View.VISIBLE);
                     viewHolder.mResultView.setBackgroundResource(R.drawable.bg_bet_win);

@@ -128,16 +128,16 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
 
         // Defaults to 0 (win) when the record is missing or its status is not numeric, so the gain
         // column is shown.
-        int resulStatus = 0;
+        int resultStatus = 0;
         try {
             if (myBetRecordBean != null){
-                resulStatus = Integer.valueOf(myBetRecordBean.getResult_status());
+                resultStatus = Integer.valueOf(myBetRecordBean.getResult_status());
             }
         } catch (Exception e) {
         }
         boolean winFlag = true;
         // Statuses 2 and 3 have no outcome yet, so the gain column is hidden.
-        if (resulStatus == 2 || resulStatus == 3){//投注中 或者开奖中
+        if (resultStatus == 2 || resultStatus == 3){//投注中 或者开奖中
             winFlag = false;
         }
 
@@ -172,9 +172,9 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
         // when the id list has an entry at that index.
         bundle.putString("extra_bet_record", JSON.toJSONString(record, SerializerFeature.BrowserCompatible));
         try {
-            List idList = record.getBet_record_id();
+            List<String> idList = record.getBet_record_id();
             if (idList != null && idList.size() > index) {
-                bundle.putString("extra_id", (String) idList.get(index));
+                bundle.putString("extra_id", idList.get(index));
             }
         } catch (Exception e) {
 
