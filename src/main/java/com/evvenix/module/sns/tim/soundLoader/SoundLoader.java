@@ -25,15 +25,15 @@ public class SoundLoader {
         return ourInstance;
     }
 
-    public void loadSound(TIMSoundElem soundElem, final OnLoadListener l){
+    public void loadSound(TIMSoundElem soundElem, final OnLoadListener listener){
         // Returns without any callback when either argument is null.
-        if(soundElem == null || l == null){
+        if(soundElem == null || listener == null){
             return;
         }
         final String uuid = soundElem.getUuid();
         if(uuid == null) {
             // There is no uuid to report, so the failure carries an empty string.
-            l.onLoadFail("");
+            listener.onLoadFail("");
             return;
         }
         final String file = mCache.getFile(uuid);
@@ -41,8 +41,8 @@ public class SoundLoader {
         if(TextUtils.isEmpty(file)) {
             soundElem.getSound(new TIMValueCallBack<byte[]>() {
                 @Override
-                public void onError(int i, String s) {
-                    l.onLoadFail(uuid);
+                public void onError(int code, String desc) {
+                    listener.onLoadFail(uuid);
                 }
 
                 @Override
@@ -52,15 +52,15 @@ public class SoundLoader {
                     // nothing is reported as a failure.
                     String file = mCache.getFile(uuid);
                     if(TextUtils.isEmpty(file)){
-                        l.onLoadFail(uuid);
+                        listener.onLoadFail(uuid);
                     } else {
-                        l.onLoadSucc(uuid, file);
+                        listener.onLoadSucc(uuid, file);
                     }
                 }
             });
         } else {
             // A cache hit calls back at once, on the caller's thread.
-            l.onLoadSucc(soundElem.getUuid(), file);
+            listener.onLoadSucc(soundElem.getUuid(), file);
         }
     }
 }
