@@ -61,7 +61,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	private static int mMaxHeight = 0,mMaxWidth = 0,mMinHeight =0 ,mMinWidth =0 ;
 	private static float mRatio = 0 ;
 	private AnimationDrawable currentAnimation;
-	private ImageView currentPalyingIV;
+	private ImageView currentPlayingIV;
 	public  static MediaPlayer mPlayer = null;
 	private String filePath;
 	/**
@@ -86,9 +86,9 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	public static final String LOAD_FAILED = "failed";
 	private static final int ITEMCOUNT = 9;
 	public View currentPPTView = null;
-	public boolean mIsVoicePalying = false;
+	public boolean mIsVoicePlaying = false;
 	private Map<String, String> avMap;
-	public MyReSendOnClickListener reSendListenser ;
+	public MyReSendOnClickListener reSendListener ;
 	public interface MyReSendOnClickListener{
 		public void reSendMSG(TIMMessage msg);
 		public void clickMyAv();
@@ -99,13 +99,13 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	 * 构造一个ChatEntity类型集合的数据适配器
 	 *
 	 */
-	public ChatMsgListAdapter(Context context, List<ChatEntity> entitys,Map<String, String> avMap,MyReSendOnClickListener reSendListenser,HashMap<String,Boolean> playStatusMap) {
+	public ChatMsgListAdapter(Context context, List<ChatEntity> entitys,Map<String, String> avMap,MyReSendOnClickListener reSendListener,HashMap<String,Boolean> playStatusMap) {
 		listMessage = entitys;
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		activity = (Activity) context;
 		this.avMap = avMap;
-		this.reSendListenser = reSendListenser;
+		this.reSendListener = reSendListener;
 		this.playStatusMap = playStatusMap;
 		inflater = LayoutInflater.from(context);
 		// These sizes are static, so every new adapter recomputes them for all instances.
@@ -159,13 +159,13 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listMessage != null ? listMessage.get(arg0) : null;
+	public Object getItem(int position) {
+		return listMessage != null ? listMessage.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -215,9 +215,9 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	/**
 	 * With a null parent, the root layout parameters in each XML file are not applied.
 	 */
-	private View dynamicCreateView(int arg0){
+	private View dynamicCreateView(int position){
 		View convertView = null;
-		switch (getItemViewType(arg0)) {
+		switch (getItemViewType(position)) {
 		case TYPE_TEXT_SEND:// 发送文本
 			convertView = inflater.inflate(R.layout.chat_item_text_right, null);
 			break;
@@ -262,17 +262,17 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder = null;
-	    ChatEntity mMessage = null;
+	    ChatEntity message = null;
 		if(listMessage != null){
-			mMessage = listMessage.get(position);
+			message = listMessage.get(position);
 		}
 
-		if(mMessage == null){
+		if(message == null){
 			// A null entry gets a blank View instead of a chat row.
 			return new View(context);
 		}
-		TIMElem elem = mMessage.getElem();
-		final boolean isSelf = mMessage.getIsSelf();
+		TIMElem elem = message.getElem();
+		final boolean isSelf = message.getIsSelf();
 
 		// 根据消息类型获取不同的布局
 		if (convertView == null) {
@@ -287,7 +287,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 				viewHolder.pbSending = (ProgressBar) convertView.findViewById(R.id.pb_status);
 				// ivMsgStatus only exists in the send layouts. It is looked up, and later used,
 				// only for self messages.
-				if(mMessage.getIsSelf()){
+				if(message.getIsSelf()){
 					viewHolder.ivMsgStatus = (ImageView) convertView.findViewById(R.id.iv_msg_status);
 				}
 				// Text and SNSTips rows both use the text layouts and the same content id.
@@ -296,7 +296,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 				}else if(elem.getType() == TIMElemType.Image){
 					viewHolder.ivContent = (ImageView) convertView.findViewById(R.id.iv_chat_item_content);
 				}else if(elem.getType() == TIMElemType.Sound){
-					if(!mMessage.getIsSelf()){
+					if(!message.getIsSelf()){
 						viewHolder.ivMsgReadStatus = (ImageView) convertView.findViewById(R.id.iv_ptt_unread);
 					}
 					viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_total_time);
@@ -322,9 +322,9 @@ public class ChatMsgListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View view) {
 				if(isSelf){//发送者为自己
-					reSendListenser.clickMyAv();
+					reSendListener.clickMyAv();
 				}else{
-					reSendListenser.clickOtherAv();
+					reSendListener.clickOtherAv();
 				}
 			}
 		});
@@ -332,32 +332,32 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		// The first row always gets a time. Later rows show one only when DateHelper.LongInterval
 		// reports a long gap from the previous message.
 		if(position == 0){
-			viewHolder.tvSendTime.setText(DateUtils.chatTime(mMessage.getTime()+""));
+			viewHolder.tvSendTime.setText(DateUtils.chatTime(message.getTime()+""));
 			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
-		}else if(DateHelper.LongInterval(mMessage.getTime(), listMessage.get(position-1).getTime())){
-			viewHolder.tvSendTime.setText(DateUtils.chatTime(mMessage.getTime()+""));
+		}else if(DateHelper.LongInterval(message.getTime(), listMessage.get(position-1).getTime())){
+			viewHolder.tvSendTime.setText(DateUtils.chatTime(message.getTime()+""));
 			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.tvSendTime.setVisibility(View.GONE);
 		}
 
-		Log.d(TAG, "msg status:" + mMessage.getStatus());
-		if (mMessage.getIsSelf()) {
+		Log.d(TAG, "msg status:" + message.getStatus());
+		if (message.getIsSelf()) {
 			
-			if (mMessage.getStatus() == TIMMessageStatus.Sending) {
+			if (message.getStatus() == TIMMessageStatus.Sending) {
 				viewHolder.pbSending.setVisibility(View.VISIBLE);
 				viewHolder.ivMsgStatus.setVisibility(View.GONE);
 			} 
-			else if(mMessage.getStatus() == TIMMessageStatus.SendFail){
+			else if(message.getStatus() == TIMMessageStatus.SendFail){
 				viewHolder.ivMsgStatus.setVisibility(View.VISIBLE);
 				viewHolder.pbSending.setVisibility(View.GONE);
 				// The click handler reads the message back from the view tag rather than from the
 				// captured entity.
-				viewHolder.ivMsgStatus.setTag(mMessage.getMessage());
+				viewHolder.ivMsgStatus.setTag(message.getMessage());
 				viewHolder.ivMsgStatus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						reSendListenser.reSendMSG((TIMMessage)view.getTag());	
+						reSendListener.reSendMSG((TIMMessage)view.getTag());	
 					}
 				});		
 			}
@@ -368,13 +368,13 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		}
 		
 		if (elem.getType() == TIMElemType.Text) {
-			DisplayTextMsg(elem, isSelf,viewHolder,position,mMessage.getStatus());
+			DisplayTextMsg(elem, isSelf,viewHolder,position,message.getStatus());
 		}
 		else if(elem.getType() == TIMElemType.Image){
-			DisplayPicMsg(elem,isSelf,mMessage.getStatus(),viewHolder,position);
+			DisplayPicMsg(elem,isSelf,message.getStatus(),viewHolder,position);
 		}
 		else if (elem.getType() == TIMElemType.Sound){
-			DisplayPttMsg(mMessage,isSelf,viewHolder,position,mMessage.getStatus());
+			DisplayPttMsg(message,isSelf,viewHolder,position,message.getStatus());
 		} else if(elem.getType() == TIMElemType.SNSTips){
 			DisplaySNSTips(elem,viewHolder,position);
 		}
@@ -382,8 +382,8 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private void DisplaySNSTips( TIMElem tmpObj,ViewHolder viewHolder,int position){
-		TIMSNSSystemElem elem = (TIMSNSSystemElem) tmpObj;
+	private void DisplaySNSTips( TIMElem msgElem,ViewHolder viewHolder,int position){
+		TIMSNSSystemElem elem = (TIMSNSSystemElem) msgElem;
 		if(elem.getSubType() == TIMSNSSystemType.TIM_SNS_SYSTEM_ADD_FRIEND){
 			viewHolder.tvContent.setText(context.getResources().getString(R.string.ad_friend_attention));
 		}else{
@@ -392,9 +392,9 @@ public class ChatMsgListAdapter extends BaseAdapter{
 
 	}
 	
-	private void DisplayTextMsg( TIMElem tmpObj,boolean isSelf,ViewHolder viewHolder,int position,TIMMessageStatus  status){
-		TIMTextElem elem1 = (TIMTextElem) tmpObj;
-		SpannableString spannableString = EmojiUtil.getInstace().getSpannableString(  context, elem1.getText());
+	private void DisplayTextMsg( TIMElem msgElem,boolean isSelf,ViewHolder viewHolder,int position,TIMMessageStatus  status){
+		TIMTextElem elem = (TIMTextElem) msgElem;
+		SpannableString spannableString = EmojiUtil.getInstace().getSpannableString(  context, elem.getText());
 		viewHolder.tvContent.setText(spannableString);		
 	}
 	
@@ -419,8 +419,8 @@ public class ChatMsgListAdapter extends BaseAdapter{
          }
 	}
 	
-	private void DisplayPicMsg(TIMElem tmpObj,boolean isSelf,TIMMessageStatus status,final ViewHolder viewHolder,final int position){
-		final TIMImageElem elem = (TIMImageElem) tmpObj;     
+	private void DisplayPicMsg(TIMElem msgElem,boolean isSelf,TIMMessageStatus status,final ViewHolder viewHolder,final int position){
+		final TIMImageElem elem = (TIMImageElem) msgElem;     
 
 		// Received images have no local path and show only the Thumb rendition.
 		if(!isSelf){
@@ -463,7 +463,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		viewHolder.ivContent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
    				progressDialog = ProgressDialog.show(activity, "", context.getResources().getString(R.string.attation_loading),true, false);
 	        	// The user can back out of the dialog with the back key. Each branch below
 	        	// dismisses it when the viewer opens.
@@ -490,8 +490,8 @@ public class ChatMsgListAdapter extends BaseAdapter{
 							return;
 							}
 							
-							File fileTmp = new File(filePath);
-							if(fileTmp.exists()){
+							File cachedFile = new File(filePath);
+							if(cachedFile.exists()){
 							 	Intent intent = new Intent(activity, DisplayLocalImage.class);
 	                            ArrayList<String> imgs = new ArrayList<String>();
 	                            imgs.add(filePath);
@@ -550,8 +550,8 @@ public class ChatMsgListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Callers reach this only while mIsVoicePalying is true. By then playSound has run
-	 * startAnimation, which set currentAnimation and tagged currentPalyingIV.
+	 * Callers reach this only while mIsVoicePlaying is true. By then playSound has run
+	 * startAnimation, which set currentAnimation and tagged currentPlayingIV.
 	 */
 	private void stopCurrentPttMedia(){
 		if(mPlayer != null){
@@ -560,18 +560,18 @@ public class ChatMsgListAdapter extends BaseAdapter{
 			mPlayer = null;
 		}
 		currentAnimation.stop();
-		if(currentPalyingIV != null){
+		if(currentPlayingIV != null){
 			// The tag is the isSelf Boolean stored by startAnimation. It picks the user or friend
 			// idle icon.
-			if((Boolean)currentPalyingIV.getTag()){
-				currentPalyingIV.setImageResource(R.drawable.skin_aio_ptt_record_user_nor);
+			if((Boolean)currentPlayingIV.getTag()){
+				currentPlayingIV.setImageResource(R.drawable.skin_aio_ptt_record_user_nor);
 			}
 			else{
-				currentPalyingIV.setImageResource(R.drawable.skin_aio_ptt_record_friend_nor);
+				currentPlayingIV.setImageResource(R.drawable.skin_aio_ptt_record_friend_nor);
 			}				
 		}
 		reSetStatus();
-		mIsVoicePalying = false;
+		mIsVoicePlaying = false;
 	}
 	private void DisplayPttMsg(final ChatEntity message,final boolean isSelf,ViewHolder viewHolder,final int position,TIMMessageStatus  status){
 		
@@ -588,22 +588,22 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		final String msgId = (message.getMessage()).getMsgId();
 		// Unboxing needs an entry for every sound message id in playStatusMap. A missing id throws
 		// here.
-		boolean bTmp = playStatusMap.get(msgId); 
-		Log.e("" + position,"" + bTmp);
+		boolean isPlaying = playStatusMap.get(msgId); 
+		Log.e("" + position,"" + isPlaying);
 		// Rows are recycled while a clip plays. The playing message's row moves the animation onto
 		// its current ImageView, and every other row shows the idle icon.
-		if(mIsVoicePalying){
-			if(bTmp){
+		if(mIsVoicePlaying){
+			if(isPlaying){
 				
 				// Stops the animation on the view that was playing before, so only one icon
 				// animates.
-				if(currentAnimation != null && currentPalyingIV != null){
+				if(currentAnimation != null && currentPlayingIV != null){
 					currentAnimation.stop();
-					if((Boolean)isSelf){
-						currentPalyingIV.setImageResource(R.drawable.skin_aio_ptt_record_user_nor);
+					if(isSelf){
+						currentPlayingIV.setImageResource(R.drawable.skin_aio_ptt_record_user_nor);
 					}
 					else{
-						currentPalyingIV.setImageResource(R.drawable.skin_aio_ptt_record_friend_nor);
+						currentPlayingIV.setImageResource(R.drawable.skin_aio_ptt_record_friend_nor);
 					}	
 				}
 				
@@ -624,14 +624,14 @@ public class ChatMsgListAdapter extends BaseAdapter{
         SoundLoader.getInstance().loadSound(elem, null);
 		viewHolder.rlPttContent.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Tapping the message that is already playing stops it instead of restarting it; a
 				// recycled row that shows another message plays that one.
-				if(playStatusMap.get(msgId) && mIsVoicePalying == true){
+				if(playStatusMap.get(msgId) && mIsVoicePlaying == true){
 					stopCurrentPttMedia();
 					return;
 				}
-				currentPPTView = arg0;
+				currentPPTView = view;
 				SoundLoader.getInstance().loadSound((TIMSoundElem) message.getElem(), new SoundLoader.OnLoadListener() {
 		            @Override
 		            public void onLoadSucc(String identify, String fpath) {
@@ -669,21 +669,21 @@ public class ChatMsgListAdapter extends BaseAdapter{
 				id = R.anim.stop;
 			}
 			final AnimationDrawable curAnim = (AnimationDrawable)context.getResources().getDrawable(id);
-			currentPalyingIV = iv;
+			currentPlayingIV = iv;
 			// stopCurrentPttMedia reads this tag to choose the idle icon.
-			currentPalyingIV.setTag(isSelf);
+			currentPlayingIV.setTag(isSelf);
 			currentAnimation = curAnim;
 			iv.setImageDrawable(curAnim); 
 			curAnim.start();
 			// mPlayer must already exist here. playSound creates it before calling this, and
-			// DisplayPttMsg calls this only while mIsVoicePalying is true.
+			// DisplayPttMsg calls this only while mIsVoicePlaying is true.
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override  
 				public void onCompletion(MediaPlayer player) {
 					// On natural completion this undoes what playSound set up: it clears the
 					// flags, releases the player and restores the icon.
 					reSetStatus();
-					mIsVoicePalying = false;
+					mIsVoicePlaying = false;
 					if(mPlayer != null)
 					{
 						mPlayer.release();
@@ -708,7 +708,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 		try {
 			// Any clip already playing is stopped first, because only one static MediaPlayer
 			// exists.
-			if(mIsVoicePalying){
+			if(mIsVoicePlaying){
 				stopCurrentPttMedia();
 			}
 			mPlayer = new MediaPlayer();
@@ -722,7 +722,7 @@ public class ChatMsgListAdapter extends BaseAdapter{
 			mPlayer.start();
 			// The flag is set before startAnimation so a rebind sees playback as active. If any
 			// step above throws, it stays false and only a log line is written.
-			mIsVoicePalying = true;
+			mIsVoicePlaying = true;
 			startAnimation(isSelf,iv);
 		} 
 		catch (Exception e) {
