@@ -86,7 +86,7 @@ public class DataUpdateManager {
                     if (mInterface != null) {
                         mInterface.onUpdateError();
                     }
-                    dissmissWaitDialog();
+                    dismissWaitDialog();
                     break;
                 case 4:
                     // 解压耗时，不在主线程进行
@@ -101,7 +101,7 @@ public class DataUpdateManager {
                     if (mBaseGameParser != null) {
                         mBaseGameParser.resetAll();
                     }
-                    dissmissWaitDialog();
+                    dismissWaitDialog();
                     AppEngine.getInstance().getUserInfoHelper().setExtraInfo("APP_LOCAL_DATA_VERSION", mDataVersion);
                     AppContext.getInstance().setmLocalDataVersion(mDataVersion);
                     if (mInterface != null) {
@@ -182,7 +182,7 @@ public class DataUpdateManager {
     /**
      * 关闭等待对话框
      */
-    private void dissmissWaitDialog() {
+    private void dismissWaitDialog() {
         if (dialog != null) {
             dialog.cancel();
             dialog.dismiss();
@@ -231,10 +231,10 @@ public class DataUpdateManager {
      */
     public void showWaitDialog() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View Layout = inflater.inflate(R.layout.data_update_progress_dialog, null);
-        auto_update_progress_bar = (ProgressBar) Layout.findViewById(R.id.data_update_progress_bar);
-        auto_update_progress_text = (TextView) Layout.findViewById(R.id.data_update_progress_text);
-        dialog = new AlertDialog.Builder(context).setTitle("下载中...").setView(Layout)
+        View layout = inflater.inflate(R.layout.data_update_progress_dialog, null);
+        auto_update_progress_bar = (ProgressBar) layout.findViewById(R.id.data_update_progress_bar);
+        auto_update_progress_text = (TextView) layout.findViewById(R.id.data_update_progress_text);
+        dialog = new AlertDialog.Builder(context).setTitle("下载中...").setView(layout)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -428,14 +428,14 @@ public class DataUpdateManager {
             e.printStackTrace();
             status = -1;
         }
-        Message run = mUpdateHandler.obtainMessage();
+        Message message = mUpdateHandler.obtainMessage();
         if (status != 0) {
-            run.what = 3;
+            message.what = 3;
         } else {
-            run.what = 5;
+            message.what = 5;
         }
 
-        mUpdateHandler.sendMessage(run);
+        mUpdateHandler.sendMessage(message);
         return status == 0 ? true : false;
     }
 
@@ -458,7 +458,7 @@ public class DataUpdateManager {
             @Override
             public void onResponse(String response) {
                 Log.i("wtu_123", "response===" + response);
-                DataUpdateBean bean = (DataUpdateBean) GameApiClient.parseJsonObject(response, DataUpdateBean.class);
+                DataUpdateBean bean = GameApiClient.parseJsonObject(response, DataUpdateBean.class);
                 if (bean != null && bean.getData() != null && bean.getData().getNeedUpdate() != null && bean.getData().getNeedUpdate().equals("1")) {
                     DataUpdateBean.DataBean dataPkg = bean.getData().getDataPkg();
                     if (dataPkg == null || TextUtils.isEmpty(dataPkg.getVersion())) {
