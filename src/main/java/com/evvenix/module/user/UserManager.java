@@ -128,8 +128,8 @@ public class UserManager extends UserInfoHelper {
                 user.setThird_part_user(getSharedPreferences().getBoolean(USER_THIRD_LOGIN, false));
             }catch (Exception e) {
                 e.printStackTrace();
-                String str = getSharedPreferences().getString(USER_THIRD_LOGIN, "");
-                user.setThird_part_user(!TextUtils.isEmpty(str));
+                String thirdLogin = getSharedPreferences().getString(USER_THIRD_LOGIN, "");
+                user.setThird_part_user(!TextUtils.isEmpty(thirdLogin));
             }
             user.setEmail(mSP.getString(USER_EMAIL, null));
             user.setEmoji(mSP.getString(USER_EMOJI, null));
