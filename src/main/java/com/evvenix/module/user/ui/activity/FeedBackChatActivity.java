@@ -151,10 +151,10 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 		messageInput.setOnClickListener(this);
 		messageInput.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Only a finished tap while the media panel is open swaps the panel for the
 				// keyboard.
-				if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+				if ((event.getAction() == MotionEvent.ACTION_UP)
 						&& (mediaLayout != null)
 						&& (mediaLayout.getVisibility() == View.VISIBLE)) {
 					mediaLayout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 					KeyboardUtils.showKeyboard(FeedBackChatActivity.this,
 							messageInput);
 				}
-				Log.e("MotionEvent", "" + paramMotionEvent.getAction());
+				Log.e("MotionEvent", "" + event.getAction());
 				// Returning false lets the EditText still handle the touch for focus and cursor.
 				return false;
 			}
@@ -217,7 +217,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 						SimpleDialogFragment
 								.createBuilder(FeedBackChatActivity.this, getSupportFragmentManager())
 								.setMessage(
-										(CharSequence) getResources()
+										getResources()
 												.getString(
 														UserResources.StringRes.resend_attention))
 								.setPositiveButtonText(getResources().getString(
@@ -531,9 +531,9 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 	public void addPendingMessage() {
 		FeedBackChatBean feedBackChatBean = new FeedBackChatBean();
 		pendingBean = feedBackChatBean;
-        long currentTimeMillis = System.currentTimeMillis()/1000;
+        long currentTimeSeconds = System.currentTimeMillis()/1000;
         try{//添加item时间
-            feedBackChatBean.setCreate_time( String.valueOf(currentTimeMillis));
+            feedBackChatBean.setCreate_time( String.valueOf(currentTimeSeconds));
         }catch (Exception e){
 
         }
