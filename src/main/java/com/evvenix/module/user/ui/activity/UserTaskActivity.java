@@ -43,7 +43,7 @@ public class UserTaskActivity extends BaseActivity implements IRequestStatusList
      * Higher weight comes first. Equal weights put the larger create_time first. An empty weight
      * or time counts as 0.
      */
-    private Comparator<TaskListBean.TaskMasterBean> mCompatrator = new Comparator<TaskListBean.TaskMasterBean>() {
+    private Comparator<TaskListBean.TaskMasterBean> mComparator = new Comparator<TaskListBean.TaskMasterBean>() {
 
         @Override
         public int compare(TaskListBean.TaskMasterBean o1, TaskListBean.TaskMasterBean o2) {
@@ -81,15 +81,15 @@ public class UserTaskActivity extends BaseActivity implements IRequestStatusList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mret = false;
-        int itemId_ = item.getItemId();
-        if (itemId_ == android.R.id.home) {
+        boolean result = false;
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             ActivityUtils.goBack(this);
-            mret = true;
+            result = true;
         } else {
-            mret = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
-        return mret;
+        return result;
     }
 
 
@@ -158,7 +158,7 @@ public class UserTaskActivity extends BaseActivity implements IRequestStatusList
                     ArrayList<TaskListBean.TaskMasterBean> list = taskBean.getData();
                     // This sorts the response's own list in place before handing it to the
                     // adapter.
-                    Collections.sort(list,mCompatrator);
+                    Collections.sort(list,mComparator);
 
                     mTaskAdapter.setDataList(list);
                     // This scrolls back to the top, since a reload on resume replaces the whole
