@@ -54,7 +54,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
      * this, in create_time's own unit. For example, 1000 then 1200 gives a gap of 200, so the
      * label is hidden.
      */
-    public static final long       TIME_GAP_MS             = 300L;
+    public static final long       TIME_GAP_SECONDS        = 300L;
     /**
      * With this feedback type, the status view is shown on the last customer-service row.
      */
@@ -76,12 +76,12 @@ public class FeedBackChatListAdapter extends BaseAdapter {
         void onResend(FeedBackChatBean item);
     }
 
-    public FeedBackChatListAdapter(Activity activity, List<FeedBackChatBean> chatItems, String questionTypeLabel, String feeedbackType,
+    public FeedBackChatListAdapter(Activity activity, List<FeedBackChatBean> chatItems, String questionTypeLabel, String feedbackType,
             OnResendListener resendListener) {
         this.chatItems = chatItems;
         this.activity = activity;
         this.questionTypeLabel = questionTypeLabel;
-        this.feedbackType = feeedbackType;
+        this.feedbackType = feedbackType;
         this.resendListener = resendListener;
         inflater = LayoutInflater.from(activity);
         // Paddings are converted from 2, 7, 10, 13 and 15 dp to pixels once, not on every getView.
@@ -143,7 +143,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             // the left.
             if (chatBean.getIs_user()) {
                 // 用户发消息，内容为空，字（加大点），图。
-                if (HtmlTextUtils.isEmpty((CharSequence) chatBean.getContent()) && !HtmlTextUtils.isEmpty((CharSequence) chatBean.getPic_path())
+                if (HtmlTextUtils.isEmpty(chatBean.getContent()) && !HtmlTextUtils.isEmpty(chatBean.getPic_path())
                         && !chatBean.getIs_question()) {
 
                     viewHolder.contentLayout.setPadding(paddingXs, paddingXs, paddingS, paddingXs);
@@ -152,7 +152,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
                 }
             } else {
                 // 客服发消息，内容为空，字（加大点），图。
-                if (HtmlTextUtils.isEmpty((CharSequence) chatBean.getContent()) && !HtmlTextUtils.isEmpty((CharSequence) chatBean.getPic_path())
+                if (HtmlTextUtils.isEmpty(chatBean.getContent()) && !HtmlTextUtils.isEmpty(chatBean.getPic_path())
                         && !chatBean.getIs_question()) {
                     viewHolder.contentLayout.setPadding(paddingS, paddingXs, paddingXs, paddingXs);
                 } else {
@@ -173,7 +173,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
 
             String content = chatBean.getContent();
 
-            if (!HtmlTextUtils.isEmpty((CharSequence) content)) {
+            if (!HtmlTextUtils.isEmpty(content)) {
                 viewHolder.contentView.setVisibility(View.VISIBLE);
                 viewHolder.contentView.setText(content);
             } else {
@@ -181,7 +181,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             }
             String pic_path = chatBean.getPic_path();
 
-            if (HtmlTextUtils.isEmpty((CharSequence) pic_path)) {
+            if (HtmlTextUtils.isEmpty(pic_path)) {
                 viewHolder.imageView.setVisibility(View.GONE);
             } else {
                 // 如果是本地图片就手动设置，否则让ImageLoader自己去搞。
@@ -306,7 +306,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
      */
     public boolean isTimeGapExceeded(long currentTime, long lastTime) {
         long interval = (currentTime - lastTime);
-        return interval > TIME_GAP_MS;
+        return interval > TIME_GAP_SECONDS;
     }
 
     /**
