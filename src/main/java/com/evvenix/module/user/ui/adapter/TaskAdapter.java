@@ -48,10 +48,10 @@ public class TaskAdapter extends BaseAdapter {
      * Copies the given items into the adapter's own list, so later changes to the caller's list do
      * not show until this is called again. Passing null clears the rows.
      */
-    public void setDataList(List<TaskListBean.TaskMasterBean> bean) {
+    public void setDataList(List<TaskListBean.TaskMasterBean> dataList) {
         mDataList.clear();
-        if (bean != null) {
-            mDataList.addAll(bean);
+        if (dataList != null) {
+            mDataList.addAll(dataList);
         }
         notifyDataSetChanged();
     }
