@@ -108,9 +108,9 @@ public class FeedBackListFragment extends AbstractListFragment implements Reques
     public void requestFeedBackList() {
         feedBackDao = new FeedBackDao(this.getActivity());
         feedBackDao.setListener(this);
-        HashMap<String, String> m = new HashMap<String, String>();
-        m.put("params[last_id]", mLastId);
-        feedBackDao.getFeedBackListContent(m, TAG,
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[last_id]", mLastId);
+        feedBackDao.getFeedBackListContent(params, TAG,
                 100, false);
     }
 
