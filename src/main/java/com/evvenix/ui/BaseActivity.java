@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    public void hiddenAcitonBar() {
+    public void hiddenActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();

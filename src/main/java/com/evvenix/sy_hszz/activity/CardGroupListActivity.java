@@ -77,7 +77,7 @@ public class CardGroupListActivity extends BaseActivity implements CardGroupList
     }
 
     @Override
-    public void onCardGoupClick(ListCardGroupBean.CardGroupBriefBean bean) {
+    public void onCardGroupClick(ListCardGroupBean.CardGroupBriefBean bean) {
         // null comes after a delete: the select mode ends.
         if (bean == null) {
             mAdapter.setSelectMode(false);

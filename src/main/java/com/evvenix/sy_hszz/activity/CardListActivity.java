@@ -72,7 +72,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         setContentView(R.layout.activity_card_list);
         MobclickAgent.onEvent(this, "cards");
         getDataFromIntent();
@@ -200,7 +200,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         LinkedHashMap<String, MenuData> labelLists = new LinkedHashMap<String, MenuData>();
         labelLists.put("卡牌类型", initCardTypeLabel());
         labelLists.put("竞技场", initArenaLabel());
-        mLabelView.setDownPopupWindow(new CustomLabelView(this, CommonLabelView.getwindowHight(mLabelView, this)));
+        mLabelView.setDownPopupWindow(new CustomLabelView(this, CommonLabelView.getWindowHeight(mLabelView, this)));
         mLabelView.setLabelList(labelLists, 0);
         // The two comparison slots are created here, after initView. Card clicks before this point
         // are rejected by the null check in the click listener.

@@ -120,7 +120,7 @@ public class CardGroupListAdapter extends BaseAdapter {
         if (mItemClickListener != null) {
             // Always notifies with a null bean, even when nothing was selected, so the listener
             // can refresh its state.
-            mItemClickListener.onCardGoupClick(null);
+            mItemClickListener.onCardGroupClick(null);
         }
     }
 
@@ -152,7 +152,7 @@ public class CardGroupListAdapter extends BaseAdapter {
     }
 
     public interface CardGroupClickListener {
-        public void onCardGoupClick(ListCardGroupBean.CardGroupBriefBean bean);
+        public void onCardGroupClick(ListCardGroupBean.CardGroupBriefBean bean);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class CardGroupListAdapter extends BaseAdapter {
                     }
 
                     if (mItemClickListener != null) {
-                        mItemClickListener.onCardGoupClick(bean);
+                        mItemClickListener.onCardGroupClick(bean);
                     }
                 } else {
                     if (position == 0) {

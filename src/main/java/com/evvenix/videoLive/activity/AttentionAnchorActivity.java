@@ -23,7 +23,7 @@ public class AttentionAnchorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         setContentView(R.layout.activity_attention_anchor);
         // Must run before initView, which installs mClickListener and mChangeListener; in the
         // other order both would be set as null.

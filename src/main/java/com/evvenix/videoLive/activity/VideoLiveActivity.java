@@ -18,7 +18,7 @@ public class VideoLiveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment == null) {
             fragment = new VideoLiveRoomsFragment();

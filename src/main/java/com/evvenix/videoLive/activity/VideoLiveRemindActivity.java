@@ -61,7 +61,7 @@ public class VideoLiveRemindActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         setContentView(R.layout.activity_remind);
         // Must run before setListener, or the dao would be handed a null listener.
         createListener();

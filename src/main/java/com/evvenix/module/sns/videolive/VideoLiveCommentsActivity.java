@@ -44,7 +44,7 @@ public class VideoLiveCommentsActivity extends BaseActivity implements IRequestS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         setContentView(R.layout.activity_video_live_comments);
         mRoomId = getIntent().getStringExtra("room_id");
         TextView title = (TextView) findViewById(R.id.title_live_video_center);

@@ -27,7 +27,7 @@ public class CommonLabelView extends LinearLayout {
     }
 
     /** The height for a drop-down from this bar to the bottom of the activity's window. */
-    public static int getwindowHight(View labelView, Activity activity) {
+    public static int getWindowHeight(View labelView, Activity activity) {
         int[] location = new int[2];
         labelView.getLocationInWindow(location);
         return activity.getResources().getDisplayMetrics().heightPixels - location[1] - labelView.getHeight();

@@ -25,7 +25,7 @@ public class ImagePagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hiddenAcitonBar();
+        hiddenActionBar();
         final List<String> urls = getImageUrls();
         ViewPager pager = new ViewPager(this);
         pager.setBackgroundColor(Color.BLACK);
